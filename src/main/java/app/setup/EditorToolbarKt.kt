@@ -1,0 +1,276 @@
+package app.setup
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import ge.devtool.app.ui.chrome.ActionButton
+import ge.devtool.app.ui.chrome.AppDropdownMenu
+import ge.devtool.app.ui.chrome.AppMenuItem
+import ge.devtool.app.ui.chrome.CheckMark
+import ge.devtool.app.ui.chrome.ChromeTooltip
+import ge.devtool.app.ui.chrome.ConductorChromeTokens
+import ge.devtool.app.ui.chrome.uiId
+
+@Composable
+fun EditorToolbar(
+    tabsState: EditorTabsState?,
+    isRunning: Boolean,
+    hasResults: Boolean,
+    isRecording: Boolean,
+    callbacks: ToolbarCallbacks,
+    actions: ActionState,
+) {
+    BoxWithConstraints(modifier = Modifier.fillMaxWidth()) {
+        // Below 480dp the Coverage, Mutation and Clear actions leave the row and become
+        // panels-menu entries instead.
+        val isWide = maxWidth >= compactWidthThreshold
+        Row(
+            modifier =
+            Modifier
+                .uiId("editor.toolbar")
+                .fillMaxWidth()
+                .height(ConductorChromeTokens.toolbarHeight)
+                .padding(end = 8.dp),
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            if (tabsState != null) {
+                TabStrip(
+                    tabs = tabsState.tabs,
+                    onSelect = tabsState.onSelect,
+                    onClose = tabsState.onClose,
+                    modifier = Modifier.weight(1f),
+                )
+            } else {
+                // The weighted spacer takes the tab strip's place so the trailing actions stay
+                // pinned to the end when there are no tabs.
+                Spacer(modifier = Modifier.weight(1f))
+            }
+            val colors = actions.colors
+            ToolbarRow(isRunning, hasResults, isRecording, callbacks, colors, isWide)
+            // Wide layouts pass an empty list, so each secondary action shows either inline or in
+            // the menu, never both.
+            val menuItems =
+                if (isWide) {
+                    emptyList<Pair<String, () -> Unit>>()
+                } else {
+                    buildMenuItems(isRunning, hasResults, callbacks)
+                }
+            ToolbarMenu(actions, menuItems)
+        }
+    }
+}
+
+@Composable
+private fun RowScope.ToolbarRow(
+    isRunning: Boolean,
+    hasResults: Boolean,
+    isRecording: Boolean,
+    callbacks: ToolbarCallbacks,
+    colors: FileRef?,
+    isWide: Boolean,
+) {
+    val device = callbacks.device
+    if (isWide) {
+        // Coverage is offered only while not running. During a run the selector is hidden even if
+        // an editor state exists.
+        val coverageState = if (!isRunning) callbacks.editorState else null
+        if (coverageState != null) {
+            CoverageSelector(
+                coverageState,
+                onClick = {
+                    selectCoverage(callbacks, coverageState)
+                },
+            )
+        }
+        if (device != null) {
+            MutationView(device, callbacks.onOpenEditor)
+        }
+        if (!isRunning && hasResults) {
+            ActionButton(
+                onClick = callbacks.onSave,
+                spec = ToolbarTrailingActions.clearAction,
+            )
+        }
+    }
+
+    // The recorder is shown in compact layouts as well.
+    colors?.let { recorder ->
+        RecorderToolbar(
+            recorder = recorder,
+            showLabel = isRecording && !isRunning,
+        )
+    } ?: recordNeedsDeviceHint()
+    // An active device replaces the run, step and pause controls with ClearActions. It is marked
+    // active whenever its mode is anything other than NONE.
+    if (device?.isActive() == true) {
+        ClearActions(
+            onClick = callbacks.onShare,
+            active = device.mode() != DialogTheme.Mode.NONE,
+        )
+    } else {
+        ClearButtons(
+            isRunning = isRunning,
+            isRecording = isRecording,
+            onRun = callbacks.onRun,
+            onStop = callbacks.onStop,
+            onStep = callbacks.onStep,
+            onPause = callbacks.onPause,
+            onResume = callbacks.onResume,
+            onRestart = callbacks.onRestart,
+            onReset = callbacks.onReset,
+        )
+    }
+}
+
+@Composable
+private fun ToolbarMenu(
+    actions: ActionState,
+    menuItems: List<Pair<String, () -> Unit>>,
+) {
+    // The open flag is remembered across recompositions. Otherwise every layout or state change
+    // would reset it to closed.
+    val menuOpen = remember { mutableStateOf(false) }
+    Box {
+        ChromeTooltip(text = "Panels") {
+            ActionButton(
+                onClick = { openMenu(menuOpen) },
+                selected = isMenuOpen(menuOpen),
+                modifier = Modifier.uiId("editor.panelsMenu"),
+                spec = ToolbarTrailingActions.moreAction,
+            )
+        }
+        AppDropdownMenu(
+            isMenuOpen = isMenuOpen(menuOpen),
+            onCondition = { closeMenu(menuOpen) },
+        ) {
+            // The check mark mirrors actions.visible, and a click closes the menu and then calls
+            // actions.onDismiss.
+            MenuEntry(text = "Command", checked = actions.visible) {
+                onCommandClicked(actions, menuOpen)
+            }
+            // The check mark mirrors actions.enabled, and a click closes the menu and then calls
+            // actions.onEnable.
+            MenuEntry(text = "Inspector", checked = actions.enabled) {
+                onInspectorClicked(actions, menuOpen)
+            }
+            menuItems.forEach { (label, action) ->
+                AppMenuItem(
+                    text = { Text(text = label) },
+                    onClick = { onMenuItemClicked(action, menuOpen) },
+                )
+            }
+        }
+    }
+}
+
+/**
+ * This mirrors the wide branch of ToolbarRow with the same conditions and order (Coverage,
+ * Mutation, Clear). Change both together or the two layouts will offer different actions. The
+ * result is empty when no condition holds.
+ */
+private fun buildMenuItems(
+    isRunning: Boolean,
+    hasResults: Boolean,
+    callbacks: ToolbarCallbacks,
+): List<Pair<String, () -> Unit>> {
+    val items = mutableListOf<Pair<String, () -> Unit>>()
+    val coverageState = callbacks.editorState
+    if (coverageState != null && !isRunning) {
+        items.add("Coverage" to { selectCoverage(callbacks, coverageState) })
+    }
+    if (callbacks.device != null) {
+        items.add("Mutation" to callbacks.onOpenEditor)
+    }
+    if (!isRunning && hasResults) {
+        items.add("Clear" to callbacks.onSave)
+    }
+    return items
+}
+
+@Composable
+private fun MenuEntry(
+    text: String,
+    checked: Boolean,
+    onClick: () -> Unit,
+) {
+    AppMenuItem(
+        text = { Text(text = text) },
+        onClick = onClick,
+        trailingIcon = {
+            CheckMark(
+                isChecked = checked,
+                size = 14.dp,
+            )
+        },
+    )
+}
+
+private fun selectCoverage(
+    callbacks: ToolbarCallbacks,
+    editorState: RecorderEditorState,
+) {
+    callbacks.onEditorStateChanged(editorState)
+}
+
+private fun isMenuOpen(menuState: MutableState<Boolean>): Boolean = menuState.value
+
+private fun setMenuOpen(
+    menuState: MutableState<Boolean>,
+    open: Boolean,
+) {
+    menuState.value = open
+}
+
+private fun openMenu(menuState: MutableState<Boolean>) {
+    setMenuOpen(menuState, open = true)
+}
+
+private fun closeMenu(menuState: MutableState<Boolean>) {
+    setMenuOpen(menuState, open = false)
+}
+
+/**
+ * The menu is closed before the action runs, so the action always executes with the dropdown
+ * already dismissed.
+ */
+private fun onMenuItemClicked(
+    action: () -> Unit,
+    menuOpen: MutableState<Boolean>,
+) {
+    closeMenu(menuOpen)
+    action()
+}
+
+private fun onCommandClicked(
+    actions: ActionState,
+    menuOpen: MutableState<Boolean>,
+) {
+    closeMenu(menuOpen)
+    actions.onDismiss()
+}
+
+private fun onInspectorClicked(
+    actions: ActionState,
+    menuOpen: MutableState<Boolean>,
+) {
+    closeMenu(menuOpen)
+    actions.onEnable()
+}
+
+// Below this width the secondary toolbar actions move into the panels menu.
+private val compactWidthThreshold = 480.dp

@@ -1,0 +1,14 @@
+package app.setup
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Label, leading and trailing may be absent; content is always required.
+ */
+class SetupItem(
+    val kind: Platform,
+    val label: String?,
+    val leading: (@Composable () -> Unit)?,
+    val content: @Composable () -> Unit,
+    val trailing: (@Composable () -> Unit)? = null,
+)
