@@ -48,7 +48,7 @@ public final class CloseAndPlusIcons {
         // Low two bits equal to 2 mean the caller reports no change, so the body may be skipped.
         // The lowest bit is passed on so that a forced recomposition still runs it.
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
-            ConductorIconsKt.Icon_PP81a7o(ConductorIcons.INSTANCE.getClose(), null, Dp.constructor_impl(12), Color.box_impl(ConductorChromeTokens.INSTANCE.getTextDim($composer, 6)), null, $composer, IconDef.$stable | 384, 18);
+            ConductorIconsKt.Icon_PP81a7o(ConductorIcons.INSTANCE.getClose(), null, 12, ConductorChromeTokens.INSTANCE.getTextDim($composer, 6), null, $composer, IconDef.$stable | 384, 18);
         } else {
             // Skipping leaves the icon emitted last time in place.
             $composer.skipToGroupEnd();
@@ -63,7 +63,7 @@ public final class CloseAndPlusIcons {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
             // Unlike the close icon, the plus icon takes the indigo pill foreground color, read
             // from the composition.
-            ConductorIconsKt.Icon_PP81a7o(ConductorIcons.INSTANCE.getPlus(), null, Dp.constructor_impl(12), Color.box_impl(ConductorChromeTokens.PillBg.INSTANCE.getIndigoFg($composer, 6)), null, $composer, IconDef.$stable | 384, 18);
+            ConductorIconsKt.Icon_PP81a7o(ConductorIcons.INSTANCE.getPlus(), null, 12, ConductorChromeTokens.PillBg.INSTANCE.getIndigoFg($composer, 6), null, $composer, IconDef.$stable | 384, 18);
         } else {
             $composer.skipToGroupEnd();
         }

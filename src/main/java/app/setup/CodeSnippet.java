@@ -1,9 +1,8 @@
 package app.setup;
 
 /**
- * Sealed: only CallbackTabItem and TabItem may implement it, so switches over it can be
- * exhaustive.
+ * Implemented by CallbackTabItem and TabItem.
  */
-public sealed interface CodeSnippet permits CallbackTabItem, TabItem {
+public interface CodeSnippet {
     EditorMode getPayload();
 }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -101,7 +102,7 @@ fun DeviceRow(device: ConnectedDevice, callbacks: DeviceSelectionCallbacks, padd
             // A hint replaces the connection kind. It is shown in the warning colour and the
             // default font, not mono, over up to two lines.
             Text(
-                text = device.attentionHint ?: DeviceListHelpers.connectionKind(device),
+                text = device.attentionHint ?: connectionKind(device),
                 color = if (device.attentionHint != null) ConductorChromeTokens.warn else ConductorChromeTokens.textFaint,
                 fontSize = 11.5.sp,
                 fontFamily = if (device.attentionHint != null) null else AppFonts.mono,
@@ -129,7 +130,7 @@ private fun StatusLine(device: ConnectedDevice, modifier: Modifier) {
         }
         if (tone != null) StatusDot(tone)
         Text(
-            DeviceListHelpers.statusText(device),
+            statusText(device),
             color = if (tone != null) ConductorChromeTokens.textDim else ConductorChromeTokens.textFaint,
             fontSize = 12.5.sp,
             maxLines = 1,
@@ -140,21 +141,21 @@ private fun StatusLine(device: ConnectedDevice, modifier: Modifier) {
 @Composable
 private fun DeviceActions(device: ConnectedDevice, callbacks: DeviceSelectionCallbacks) {
     when {
-        // A device that the matcher accepts shows only a spinner, which hides its boot and
-        // shut-down buttons until the matcher stops accepting it.
-        callbacks.matcher(device) -> Spinner(13.dp)
+        // A device that isSelected accepts shows only a spinner, which hides its boot and
+        // shut-down buttons until isSelected stops accepting it.
+        callbacks.isSelected(device) -> Spinner(13.dp)
         // Non-virtual devices get no action. The fixed-size box around this still keeps the status
         // column aligned.
-        !DeviceListHelpers.isVirtualDevice(device) -> Unit
+        !isVirtualDevice(device) -> Unit
         // Online virtual devices offer Shut down, and offline ones fall through to Boot.
         device.isOnline -> ChromeTooltip("Shut down") {
-            IconButton({ callbacks.onAndroidAction(device) }, "Shut down ${device.displayName}", size = ActionSize) {
-                StopIcon()
+            IconButton({ callbacks.onOpen(device) }, "Shut down ${device.displayName}", size = ActionSize) {
+                StopAndPlayIcons.INSTANCE.stopIconLambda(currentComposer, 0)
             }
         }
         else -> ChromeTooltip("Boot") {
-            IconButton({ callbacks.onIosAction(device) }, "Boot ${device.displayName}", size = ActionSize) {
-                PlayIcon()
+            IconButton({ callbacks.onForget(device) }, "Boot ${device.displayName}", size = ActionSize) {
+                StopAndPlayIcons.INSTANCE.playIconLambda(currentComposer, 0)
             }
         }
     }

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -208,7 +209,7 @@ private fun deviceListHeader(
             onClick = onClose,
             contentDescription = "Close device list",
             size = 30.dp,
-            icon = getCloseIconLambda(),
+            icon = { RefreshAndCloseIcons.INSTANCE.closeIconLambda(currentComposer, 0) },
         )
     }
 }
@@ -248,7 +249,7 @@ private fun refreshButton(
         onClick = onRefresh,
         contentDescription = "Refresh device list",
         size = 30.dp,
-        icon = getRefreshIconLambda(),
+        icon = { RefreshAndCloseIcons.INSTANCE.refreshIconLambda(currentComposer, 0) },
     )
 }
 

@@ -3,9 +3,9 @@ package app.setup
 import ge.devtool.app.model.ConnectedDevice
 
 /**
- * Private, so only this file can create or read this state.
+ * Internal, so only this module can create or read this state.
  */
-private class DeviceListState2(
+internal class DeviceListState2(
     val devices: List<ConnectedDevice>,
     val loading: Boolean,
     val onRefresh: () -> Unit,

@@ -181,7 +181,7 @@ private fun DeviceList(
                 contentDescription = "Refresh devices",
                 size = 28.dp,
             ) {
-                Icon(ConductorIcons.Refresh, tint = ConductorChromeTokens.textMuted, size = 14.dp)
+                Icon(ConductorIcons.refresh, tint = ConductorChromeTokens.textMuted, size = 14.dp)
             }
         }
 
@@ -193,7 +193,7 @@ private fun DeviceList(
                 verticalArrangement = Arrangement.spacedBy(6.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                Icon(ConductorIcons.Device, tint = ConductorChromeTokens.textMuted, size = 20.dp)
+                Icon(ConductorIcons.device, tint = ConductorChromeTokens.textMuted, size = 20.dp)
                 Text("No running devices", color = ConductorChromeTokens.textMuted, fontSize = 12.5.sp)
             }
             // Leaves the Column early, so the scroll list is never built. The header above stays,

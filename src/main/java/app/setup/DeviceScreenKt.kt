@@ -29,7 +29,7 @@ fun DeviceContent(
   onPageSelect: ((Int) -> Unit)? = null,
   header: (@Composable () -> Unit)? = null,
   footer: (@Composable () -> Unit)? = null,
-  banner: (@Composable (DevicePageContext) -> Unit)? = null,
+  banner: String? = null,
   actions: ActionBarSlot? = null,
 ) = DeviceListScaffold.show(
   title,
@@ -40,7 +40,7 @@ fun DeviceContent(
   isActionsExpanded = expanded, profileItems = profiles, filterOptions = filters,
   selectedFilter = selectedFilter, settings = settings,
   includedSerials = state.includedSerials, excludedSerials = state.excludedSerials,
-  marks = state.selectedSerials, pendingSerials = state.profiles,
+  marks = state.selectedSerials, pendingSerials = state.pendingSerials,
   onRetry = retryAction(state, enabled),
   profileState = profileState(state, enabled, profiles),
   headerContent = header, footerContent = footer,
@@ -61,16 +61,16 @@ private fun retryAction(
   // The retry lambda is remembered per controller only; these holders let it read the latest busy
   // flag and hint state when tapped, without rebuilding it.
   val loading by rememberUpdatedState(enabled)
-  val hintsState by rememberUpdatedState(state.isShowHints)
+  val hintsState by rememberUpdatedState(state.showHints)
 
   return remember(controller) {
     {
       // The guard is sampled at tap time, and refresh runs only when the throttle grants it.
       if (throttle.tryAcquire(
           ActionThrottle.ThrottleGuard(
-            isPaused = controller.paused.value,
-            isBusy = loading || FeatureFlags.current().enabled.value,
-            isOffline = !hintsState
+            paused = controller.paused.value,
+            loading = loading || FeatureFlags.current().enabled.value,
+            disabled = !hintsState
           )
         )
       ) {
@@ -93,13 +93,13 @@ private fun profileState(
   val labels = files.value
   // Rebuilt only when the loader changes; each submit reads the current platform, first profile
   // and excluded serials. An empty profile list passes null.
-  val submit: (ProfileCallbacks, Boolean) -> Unit = remember(state.options) {
+  val submit: (AppIdSet, Boolean) -> Unit = remember(state.options) {
     { callbacks, reload ->
       stateRef.options.update(
-        callbacks = callbacks,
-        appId = AppIdResolver.resolveAppId(stateRef.platform, profilesState.firstOrNull(), stateRef.excludedSerials),
-        isPinned = enabledState || FeatureFlags.current().enabled.value,
-        reload = reload
+        appIds = callbacks,
+        fallbackDerivedId = resolveAppId(stateRef.platform, profilesState.firstOrNull(), stateRef.excludedSerials),
+        isRunning = enabledState || FeatureFlags.current().enabled.value,
+        force = reload
       )
     }
   }
@@ -114,7 +114,7 @@ private fun profileState(
 fun deviceState(device: ConnectedDevice?): DeviceListState {
   // With no device, this falls back to Android, not physical iOS, with a null serial.
   val platform = device?.platform ?: DevicePlatform.ANDROID
-  val physicalIos = device?.isPhysicalIos == true
+  val physicalIos = device?.isPhysicalIos() == true
   val serial = device?.serial
   // Any change in serial, platform or iOS kind creates a new controller.
   val controller = remember(serial, platform, physicalIos) {
@@ -127,9 +127,9 @@ fun deviceState(device: ConnectedDevice?): DeviceListState {
   val scope = rememberCoroutineScope()
   val loader = remember(serial, platform, physicalIos) {
     AppFilesLoader(
-      dataSource = device?.let { AppFilesDevice(it.serial, platform, physicalIos) },
+      device = device?.let { AppFilesDevice(it.serial, platform, physicalIos) },
       scope = scope,
-      featureChecker = ::isFeatureEnabled,
+      isBusy = ::isFeatureEnabled,
     )
   }
   val profileItemsState = controller.items.collectAsState()
@@ -147,12 +147,12 @@ fun deviceState(device: ConnectedDevice?): DeviceListState {
   return DeviceListState(
     selection = controller,
     platform = platform,
-    isPhysicalIos = physicalIos,
+    includeOffline = physicalIos,
     includedSerials = serials,
     excludedSerials = excludedSerials,
     selectedSerials = serialLabels,
-    profiles = profileList,
-    isShowHints = device != null,
+    pendingSerials = profileList,
+    showHints = device != null,
     options = loader,
   )
 }

@@ -32,7 +32,7 @@ internal fun editorContent(
     unit: ProjectUnit?,
     mode: EditorMode,
     step: StepDetail? = null,
-    state: EditorState,
+    state: ToolbarCallbacks,
     onNameSubmit: (String) -> Unit,
     enabled: Boolean,
     onEnable: () -> Unit,
@@ -50,14 +50,14 @@ internal fun editorContent(
     selected: DeviceFilter? = null,
     sorter: DeviceSettings? = null,
     onIndexSelected: ((Int) -> Unit)? = null,
-    header: Any? = null,
-    footer: Any? = null,
+    header: (@Composable () -> Unit)? = null,
+    footer: (@Composable () -> Unit)? = null,
     tabs: List<EditorTabModel> = emptyList(),
     onSelectTab: (String) -> Unit = {},
     onCloseTab: (String) -> Unit = {},
     modifier: Modifier = Modifier,
 ) {
-    val deviceState = rememberDeviceState(device)
+    val deviceState = deviceState(device)
 
     // No tabs given: derive a single tab from the open unit.
     val effectiveTabs = if (tabs.isNotEmpty()) {
@@ -67,7 +67,7 @@ internal fun editorContent(
         // list, and the tab name gets a ".ds" suffix.
         remember(unit) {
             listOfNotNull(unit?.let { em ->
-                EditorTabModel(id = em.id, name = "${em.name}.ds", loaded = true, dirty = false)
+                EditorTabModel(tabId = em.id, title = "${em.name}.ds", isActive = true, isDirty = false)
             })
         }
     }
@@ -118,9 +118,9 @@ internal fun editorContent(
 
     Panel(
         inset,
-        main = { editorBody(tabs = if (inset) EditorTabsState(effectiveTabs, onSelectTab, onCloseTab) else null, mode = mode, canEdit = unit != null && !recorderSession.isRecordingActive, state = state, actions = actions ) },
+        main = { editorBody(tabs = if (inset) EditorTabsState(effectiveTabs, onSelectTab, onCloseTab) else null, mode = mode, canEdit = unit != null && !isRecordingActive(recorderSession), state = state, actions = actions ) },
         side = { editorPanel(unit, mode, step, deviceState, onNameSubmit, profileState) },
-        slots = buildEditorSlots(actions, showActions, deviceState, device, deviceList, callbacks, recorderSession.isSessionReady),
+        slots = buildEditorSlots(actions, showActions, deviceState, device, deviceList, callbacks, isSessionReady(recorderSession)),
         modifier = modifier
             .uiId("editor.view")
             .fillMaxSize(),
@@ -133,7 +133,7 @@ private fun editorBody(
     tabs: EditorTabsState?,
     mode: EditorMode,
     canEdit: Boolean,
-    state: EditorState,
+    state: ToolbarCallbacks,
     actions: ActionState,
 ) {
     // DONE and REVIEW both set the same finished flag, so the toolbar does not tell them apart.
@@ -172,23 +172,23 @@ private fun editorLoaded(
         countDoneItems(step, mode)
     }
     DeviceContent(
-        selectedUnit = unit.root,
-        onUnitSelected = onNameSubmit,
-        deviceState = state,
+        title = unit.root,
+        onQueryChange = onNameSubmit,
+        state = state,
         modifier = Modifier.fillMaxSize(),
-        isEditing = mode == EditorMode.EDITING,
-        stepIndex = step?.index ?: -1,
-        itemsDone = doneCount,
-        allDone = mode == EditorMode.DONE,
+        enabled = mode == EditorMode.EDITING,
+        index = step?.index ?: -1,
+        page = doneCount,
+        expanded = mode == EditorMode.DONE,
         profiles = profiles.profiles,
-        items = profiles.items,
-        selectedIndex = profiles.selected,
-        onApply = profiles.sorter,
-        onIndexSelected = profiles.onIndexSelected,
+        filters = profiles.items,
+        selectedFilter = profiles.selected,
+        settings = profiles.sorter,
+        onPageSelect = profiles.onIndexSelected,
         header = profiles.header,
         footer = profiles.footer,
-        projectPath = unit.id,
-        config = profiles.config,
+        banner = unit.id,
+        actions = profiles.config,
     )
 }
 
@@ -208,12 +208,12 @@ internal fun editorSurface(
         onRefresh = onRefresh,
         modifier = modifier,
         platform = state.platform,
-        available = state.available,
+        available = state.includeOffline,
         autoSelectedReason = "",
         deviceSection = {
             issueList(devices, device)
         },
-        toolbarState = state.toolbarState,
+        toolbarState = state.selectedSerials,
     )
 }
 
@@ -227,7 +227,7 @@ private fun issueList(
     if (devices.devices.isNotEmpty()) {
         DevicePicker(
             devices = devices.devices,
-            loading = devices.loading,
+            refreshing = devices.loading,
             onRefresh = devices.onRefresh,
             selected = device,
             onSelect = devices.onSelect,
@@ -352,7 +352,7 @@ private fun renderActions(callbacks: StringCallbacks, actions : ActionState, ena
     // The click handler is recreated whenever the callbacks value changes. Items are forwarded by
     // id to onSelect, and the call is skipped if onSelect is null.
     val onAction = remember(callbacks) { { item: CommandItem -> forwardItemClick(callbacks, item) } }
-    CommandsPanel(onExecute = onAction, onClose = actions.onDismiss, enabled = enabled)
+    CommandsPanel(onItemClick = onAction, onDismiss = actions.onDismiss, enabled = enabled)
 }
 
 @Composable
@@ -377,10 +377,10 @@ private fun buildEditorSlots(
     sessionReady : Boolean
 ): DeviceDialogSection =
     DeviceDialogSection(
-        commandsVisible = actions.visible,
-        commandsContent = { renderActions(callbacks, actions,  showActions) },
-        showSidebar = actions.enabled,
-        sidebarContent = { width -> splitPaneSidebar(state = state, device = device, devices = devices, callbacks = callbacks, actions = actions, width = width) },
-        showFileViewer = sessionReady && actions.colors != null,
-        fileViewerContent = { errorBanner(actions, callbacks) },
+        compact = actions.visible,
+        headerContent = { renderActions(callbacks, actions,  showActions) },
+        expanded = actions.enabled,
+        actionsContent = { width -> splitPaneSidebar(state = state, device = device, devices = devices, callbacks = callbacks, actions = actions, width = width) },
+        enabled = sessionReady && actions.colors != null,
+        footerContent = { errorBanner(actions, callbacks) },
     )

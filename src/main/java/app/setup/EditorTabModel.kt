@@ -4,8 +4,8 @@ package app.setup
  * dirty defaults to false, so a new tab is clean unless stated.
  */
 data class EditorTabModel(
-    val id: String,
-    val name: String,
-    val active: Boolean,
-    val dirty: Boolean = false,
+    val tabId: String,
+    val title: String,
+    val isActive: Boolean,
+    val isDirty: Boolean = false,
 )

@@ -26,7 +26,7 @@ import ge.devtool.app.ui.chrome.ConductorChromeTokens
 import ge.devtool.app.ui.chrome.uiId
 
 @Composable
-fun EditorToolbar(
+internal fun EditorToolbar(
     tabsState: EditorTabsState?,
     isRunning: Boolean,
     hasResults: Boolean,
@@ -49,7 +49,7 @@ fun EditorToolbar(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             if (tabsState != null) {
-                TabStrip(
+                tabStrip(
                     tabs = tabsState.tabs,
                     onSelect = tabsState.onSelect,
                     onClose = tabsState.onClose,
@@ -81,7 +81,7 @@ private fun RowScope.ToolbarRow(
     hasResults: Boolean,
     isRecording: Boolean,
     callbacks: ToolbarCallbacks,
-    colors: FileRef?,
+    colors: PanelState?,
     isWide: Boolean,
 ) {
     val device = callbacks.device
@@ -103,7 +103,7 @@ private fun RowScope.ToolbarRow(
         if (!isRunning && hasResults) {
             ActionButton(
                 onClick = callbacks.onSave,
-                spec = ToolbarTrailingActions.clearAction,
+                spec = TrailingActions.clearAction,
             )
         }
     }
@@ -111,8 +111,8 @@ private fun RowScope.ToolbarRow(
     // The recorder is shown in compact layouts as well.
     colors?.let { recorder ->
         RecorderToolbar(
-            recorder = recorder,
-            showLabel = isRecording && !isRunning,
+            session = recorder,
+            recording = isRecording && !isRunning,
         )
     } ?: recordNeedsDeviceHint()
     // An active device replaces the run, step and pause controls with ClearActions. It is marked
@@ -126,13 +126,13 @@ private fun RowScope.ToolbarRow(
         ClearButtons(
             isRunning = isRunning,
             isRecording = isRecording,
-            onRun = callbacks.onRun,
+            onRun = callbacks.onRecord,
             onStop = callbacks.onStop,
-            onStep = callbacks.onStep,
-            onPause = callbacks.onPause,
-            onResume = callbacks.onResume,
-            onRestart = callbacks.onRestart,
-            onReset = callbacks.onReset,
+            onStep = callbacks.onDiscard,
+            onPause = callbacks.onClose,
+            onResume = callbacks.onRefresh,
+            onRestart = callbacks.onBack,
+            onReset = callbacks.onSettings,
         )
     }
 }
@@ -151,7 +151,7 @@ private fun ToolbarMenu(
                 onClick = { openMenu(menuOpen) },
                 selected = isMenuOpen(menuOpen),
                 modifier = Modifier.uiId("editor.panelsMenu"),
-                spec = ToolbarTrailingActions.moreAction,
+                spec = TrailingActions.moreAction,
             )
         }
         AppDropdownMenu(
@@ -222,7 +222,7 @@ private fun MenuEntry(
 
 private fun selectCoverage(
     callbacks: ToolbarCallbacks,
-    editorState: RecorderEditorState,
+    editorState: CoverageTarget,
 ) {
     callbacks.onEditorStateChanged(editorState)
 }

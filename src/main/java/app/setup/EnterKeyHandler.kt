@@ -9,8 +9,8 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 
 // Cmd/Ctrl+Enter runs the attached existing flow.
-private class EnterKeyHandler(
-    private val attachment: PipelineAttachment,
+internal class EnterKeyHandler(
+    private val attachment: FlowRef,
     private val dispatcher: ActionDispatcher,
 ) : (KeyEvent) -> Boolean {
     override fun invoke(event: KeyEvent): Boolean = handleEnterKey(event)
@@ -26,13 +26,13 @@ private class EnterKeyHandler(
         if (!metaOrCtrl ||
             !isEnter ||
             event.type != KeyEventType.KeyDown ||
-            attachment !is PipelineAttachment.ExistingFlow
+            attachment !is FlowRef.UnitRef
         ) {
             return false
         }
-        // The smart cast on attachment gives flowId. The event is consumed only after run is
+        // The smart cast on attachment gives unitId. The event is consumed only after run is
         // dispatched.
-        dispatcher.actions.onRun.invoke(attachment.flowId)
+        dispatcher.actions.onRun.invoke(attachment.unitId)
         return true
     }
 }

@@ -95,7 +95,7 @@ fun showFlowEditor(
             // keystroke.
             val onChange: (String) -> Unit = { onStepTextChanged(dispatcher, ref, fieldText, it) }
             val field = dispatcher.unitMeta(ref.unitId)
-            StepDetail(text, onChange, field)
+            UnitDetail(text, onChange, field)
         }
         is InlineRef -> TextDetail(readText(fieldText), { onTransitionChanged(param, fieldText, dispatcher, ref, it) })
         is ChainRef -> TextDetail(readText(fieldText), { onBranchChanged(param, fieldText, dispatcher, ref, it) })
@@ -133,7 +133,7 @@ fun showFlowEditor(
                     .background(ConductorChromeTokens.bg1)
                     .swallowTaps()
                     .onPreviewKeyEvent { event ->
-                        EnterKeyHandler(ref, dispatcher).handleEnterKey(event)
+                        EnterKeyHandler(ref, dispatcher)(event)
                     },
             ) {
                 // Steps are titled by the unit's title. Transitions and branches are titled by the
@@ -143,7 +143,7 @@ fun showFlowEditor(
                 // For a step, the stored unit name is shown. It is already updated on each
                 // keystroke by onStepTextChanged. Other refs show the local field.
                 val text = if (ref is UnitRef) unit?.name else readText(fieldText)
-                FlowTitle(ref, title, description, label, text, { onStepSelected(ref, onNameChanged, onBack) }, onBack)
+                StepHeader(ref, title, description, label, text, { onStepSelected(ref, onNameChanged, onBack) }, onBack)
                 HDivider()
                 Box(
                     modifier = Modifier
@@ -151,8 +151,8 @@ fun showFlowEditor(
                         .fillMaxWidth(),
                 ) {
                     when (view) {
-                        is StepDetail -> {
-                            // The cast holds because view is a StepDetail only when ref is a
+                        is UnitDetail -> {
+                            // The cast holds because view is a UnitDetail only when ref is a
                             // UnitRef.
                             val unitId = (ref as UnitRef).unitId
                             val items = dispatcher.items[unitId]
@@ -161,7 +161,7 @@ fun showFlowEditor(
                                 ref.unitId,
                                 unit?.name
                             )
-                            StepEditor(
+                            editorContent(
                                 unit,
                                 stepField,
                                 items,
@@ -176,7 +176,7 @@ fun showFlowEditor(
                                 dispatcher.isOpen,
                                 { onReload(dispatcher) },
                                 { onDeviceSelected(dispatcher, it) },
-                                StepPanelMode.Embedded,
+                                Surface.Embedded,
                                 false,
                                 profiles,
                                 filters,
@@ -202,7 +202,7 @@ fun showFlowEditor(
                 HDivider()
                 // The last flag tells the footer whether a step, rather than a parameter, is being
                 // edited.
-                FlowEditorFooter(commit, onBack, ref is UnitRef)
+                renderFooter(onCancel = commit, onSave = onBack, showRun = ref is UnitRef)
             }
         }
     }
@@ -219,7 +219,7 @@ private fun deviceToolbar(
     dispatcher: ActionDispatcher,
     profiles: List<AppProfile> = emptyList(),
 ) {
-    val deviceBarState = rememberDeviceBarState(dispatcher.device)
+    val deviceBarState = deviceState(dispatcher.device)
     // One slot per toolbar instance. The same object goes to FlowTextEditor and to insertText, so
     // both act on the same slot.
     val barSlot = remember { ActionBarSlot() }
@@ -290,9 +290,9 @@ private fun deviceToolbar(
                 val currentDeviceSerial = dispatcher.device?.serial
                 val platform = deviceBarState.platform
 
-                val includeOffline = deviceBarState.isIncludeOffline
+                val includeOffline = deviceBarState.includeOffline
 
-                DevicePicker(
+                DeviceToolbar(
                     currentDeviceSerial,
                     commitText,
                     onToggleDropdown,
@@ -303,7 +303,7 @@ private fun deviceToolbar(
                     includeOffline,
                     "",
                     { deviceActions(dispatcher) },
-                    deviceBarState.stabilityFlags,
+                    deviceBarState.selectedSerials,
                 )
             }
         }
@@ -319,12 +319,12 @@ private fun deviceActions(dispatcher: ActionDispatcher) {
         val selected = dispatcher.device
         val onPick = { device: ConnectedDevice -> onDeviceChosen(dispatcher, device) }
 
-        DeviceScanBar(
-            scan = dispatcher.devices,
-            booting = dispatcher.isOpen,
-            onRescan = rescan,
-            current = selected,
-            onPick = onPick,
+        DevicePicker(
+            devices = dispatcher.devices,
+            refreshing = dispatcher.isOpen,
+            onRefresh = rescan,
+            selected = selected,
+            onSelect = onPick,
         )
     }
 }
@@ -342,10 +342,10 @@ private fun createToolbarState(
     val prevStopDevice = { onTertiaryAction(dispatcher, unitId) }
     // onStepEvent is passed straight through from the dispatcher's handlers.
     return ToolbarCallbacks(
-        onPrimaryAction = prevRecord,
-        onSecondaryAction = nextRecord,
-        onTertiaryAction = if (hasName) prevStopDevice else null,
-        onStepEvent = dispatcher.handlers.onStepEvent,
+        onRecord = prevRecord,
+        onStop = nextRecord,
+        onDiscard = if (hasName) prevStopDevice else null,
+        onAction = dispatcher.handlers.onStepEvent,
     )
 }
 

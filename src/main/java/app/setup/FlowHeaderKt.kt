@@ -117,7 +117,7 @@ private fun StatusIcon(isInline: Boolean) {
     ) {
         Icon(
             if (isInline) ConductorIcons.pipeline else ConductorIcons.edit,
-            size = 14.dp, color = ConductorChromeTokens.textDim,
+            size = 14.dp, tint = ConductorChromeTokens.textDim,
         )
     }
 }

@@ -40,10 +40,9 @@ public final class InterceptorSetupGuides {
 
     // One setup entry per supported platform.
     public static final List<SetupItem> getSetupGuides() {
-        // Entries appear in this order: Android, iOS, Flutter. The Flutter entry goes through the
-        // default-argument constructor. Mask 16 (1 << 4) flags the fifth argument, so the trailing
-        // null there is replaced by its default. The third argument is a plain null, so that entry
-        // has no first snippet.
+        // Entries appear in this order: Android, iOS, Flutter. The Flutter entry passes null for
+        // its fifth argument, the same value as its default. The third argument is a plain null,
+        // so that entry has no first snippet.
         return CollectionsKt.listOf(new SetupItem[]{
                 new SetupItem(
                         Platform2.Android,
@@ -64,8 +63,6 @@ public final class InterceptorSetupGuides {
                         "Captures dart:io, package:http and dio. Debug builds only.",
                         null,
                         InterceptorSetupSnippets.INSTANCE.getInlineSample(),
-                        null,
-                        16,
                         null
                 )
         });
@@ -91,7 +88,7 @@ public final class InterceptorSetupGuides {
         } else {
             // The trailing 4 marks the null third argument (bit 2) as defaulted, so OptionCard
             // uses its own default there.
-            SnippetCard.OptionCard("Manual (add the interceptor yourself)",
+            SnippetCard.snippetPanel("Manual (add the interceptor yourself)",
                     "Pull the AAR from Maven Central and add `NetworkLogInterceptor` to your OkHttp client.",
                     null,
                     InterceptorSetupSnippets.INSTANCE.getSetupGuide(),
@@ -134,7 +131,7 @@ public final class InterceptorSetupGuides {
             // ends up at 4. The version is spliced in before trimming and does not affect the
             // indent.
             String str = StringsKt.trimIndent("\n        plugins {\n            id(\"io.github.devscenario.httpinterceptor.auto\") version \"" + versions.getAndroidInterceptor() + "\"\n        }\n        ");
-            SnippetCard.CodeSnippet("app/build.gradle.kts", str, $composer, 6);
+            SnippetCard.codeBlock("app/build.gradle.kts", str, $composer, 6);
         }
         ScopeUpdateScope endRestartGroup = $composer.endRestartGroup();
         if (endRestartGroup == null) {
@@ -158,10 +155,10 @@ public final class InterceptorSetupGuides {
             $composer.skipToGroupEnd();
         } else {
             String pkg = PackageNames.INSTANCE.getPackageName();
-            SnippetCard.OptionCard("Manual (register the URLProtocol yourself)",
+            SnippetCard.snippetPanel("Manual (register the URLProtocol yourself)",
                     "Link the `DevScenarioHttpInterceptor` product and register the protocol on your session config. Never link both products (duplicate URLProtocol class).",
                     null,
-                    ComposableLambdaKt.rememberComposableLambda(84846158, true, (Function2) (order, i2) ->
+                    (Function2) ComposableLambdaKt.rememberComposableLambda(84846158, true, (Function2) (order, i2) ->
                             IosRegisterSteps(pkg, (Composer) order, ((Integer) i2).intValue()), $composer, 54),
                     $composer,
                     3078,
@@ -188,7 +185,7 @@ public final class InterceptorSetupGuides {
             String pkg = PackageNames.INSTANCE.getPackageName();
             Modifier modifier$iv = Modifier.Companion;
             // Children of this column are stacked with an 8 dp gap and aligned to the start edge.
-            Arrangement.Vertical verticalArrangement$iv = Arrangement.INSTANCE.spacedBy_0680j_4(Dp.constructor_impl(8));
+            Arrangement.Vertical verticalArrangement$iv = ComposeInterop.spacedBy(8);
             Alignment.Horizontal horizontalAlignment$iv = Alignment.Companion.getStart();
             int $changed$iv$iv = 48 >> 3;
             ComposerKt.sourceInformationMarkerStart($composer, 1341605231, "CC(Column)N(modifier,verticalArrangement,horizontalAlignment,content)87@4450L61,88@4516L134:Column.kt#2w3rfo");
@@ -218,15 +215,15 @@ public final class InterceptorSetupGuides {
             } else {
                 $composer.useNode();
             }
-            Composer $this$Layout_u24lambda_u240$iv$iv$iv = Updater.constructor_impl($composer);
+            Composer $this$Layout_u24lambda_u240$iv$iv$iv = $composer;
             int $changed$iv$iv$iv$iv = (($changed$iv$iv3 << 3) & 896) | ($changed$iv$iv3 & 14);
-            Updater.set_impl($this$Layout_u24lambda_u240$iv$iv$iv, measurePolicy$iv, ComposeUiNode.Companion.getSetMeasurePolicy());
-            Updater.set_impl($this$Layout_u24lambda_u240$iv$iv$iv, localMap$iv, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
-            Updater.set_impl($this$Layout_u24lambda_u240$iv$iv$iv, Long.hashCode(compositeKeyHash$iv), ComposeUiNode.Companion.getSetCompositeKeyHash());
+            ComposeInterop.set($this$Layout_u24lambda_u240$iv$iv$iv, measurePolicy$iv, ComposeUiNode.Companion.getSetMeasurePolicy());
+            ComposeInterop.set($this$Layout_u24lambda_u240$iv$iv$iv, localMap$iv, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+            ComposeInterop.set($this$Layout_u24lambda_u240$iv$iv$iv, Long.hashCode(compositeKeyHash$iv), ComposeUiNode.Companion.getSetCompositeKeyHash());
             // The four setters and the reconcile step are what a layout node needs: measure
             // policy, resolved locals, composite key hash and modifier.
-            Updater.reconcile_impl($this$Layout_u24lambda_u240$iv$iv$iv, ComposeUiNode.Companion.getApplyOnDeactivatedNodeAssertion());
-            Updater.set_impl($this$Layout_u24lambda_u240$iv$iv$iv, modifier$iv2, ComposeUiNode.Companion.getSetModifier());
+            ComposeInterop.reconcile($this$Layout_u24lambda_u240$iv$iv$iv, ComposeUiNode.Companion.getApplyOnDeactivatedNodeAssertion());
+            ComposeInterop.set($this$Layout_u24lambda_u240$iv$iv$iv, modifier$iv2, ComposeUiNode.Companion.getSetModifier());
             int i2 = (($changed$iv$iv$iv$iv >> 3) & 112) | (($changed$iv$iv$iv$iv >> 6) & 14);
             int $changed$iv2 = (6 | ((((($changed$iv$iv$iv$iv >> 6) & 112) & (i2 << 3)) >> 3) & 112)) >> 6;
             ComposerKt.sourceInformationMarkerStart($composer, 2093002350, "C89@4564L9:Column.kt#2w3rfo");
@@ -246,12 +243,12 @@ public final class InterceptorSetupGuides {
                 // The dependency is declared with from:, so Swift Package Manager accepts any
                 // later version within the same major as the one shown.
                 String str = StringsKt.trimIndent("\n            dependencies: [\n                .package(url: \"https://git.example/sample-org/httpinterceptor-ios.git\", from: \"" + versions.getIosInterceptor() + "\")\n            ]\n            ");
-                SnippetCard.CodeSnippet("Package.swift", str, $composer, 6);
+                SnippetCard.codeBlock("Package.swift", str, $composer, 6);
                 SnippetCard.StepLabel("2", "Link the auto product to your app target", $composer, 54);
                 // The auto product must be the only interceptor product linked. The manual section
                 // warns that linking both duplicates the URLProtocol class.
                 String str2 = StringsKt.trimIndent("\n            .product(name: \"DevScenarioHttpInterceptorAuto\", package: \"" + pkg + "\")\n            ");
-                SnippetCard.CodeSnippet("Package.swift", str2, $composer, 6);
+                SnippetCard.codeBlock("Package.swift", str2, $composer, 6);
                 ComposerKt.sourceInformationMarkerEnd($composer);
             }
             // Closes the layout node opened above. The three marker ends that follow pair with the
@@ -283,7 +280,7 @@ public final class InterceptorSetupGuides {
             // giving package:name/name.dart.
             String pkg = "devscenario_httpinterceptor";
             Modifier modifier$iv = Modifier.Companion;
-            Arrangement.Vertical verticalArrangement$iv = Arrangement.INSTANCE.spacedBy_0680j_4(Dp.constructor_impl(8));
+            Arrangement.Vertical verticalArrangement$iv = ComposeInterop.spacedBy(8);
             Alignment.Horizontal horizontalAlignment$iv = Alignment.Companion.getStart();
             int $changed$iv$iv = 48 >> 3;
             ComposerKt.sourceInformationMarkerStart($composer, 1341605231, "CC(Column)N(modifier,verticalArrangement,horizontalAlignment,content)87@4450L61,88@4516L134:Column.kt#2w3rfo");
@@ -308,13 +305,13 @@ public final class InterceptorSetupGuides {
             } else {
                 $composer.useNode();
             }
-            Composer $this$Layout_u24lambda_u240$iv$iv$iv = Updater.constructor_impl($composer);
+            Composer $this$Layout_u24lambda_u240$iv$iv$iv = $composer;
             int $changed$iv$iv$iv$iv = (($changed$iv$iv3 << 3) & 896) | ($changed$iv$iv3 & 14);
-            Updater.set_impl($this$Layout_u24lambda_u240$iv$iv$iv, measurePolicy$iv, ComposeUiNode.Companion.getSetMeasurePolicy());
-            Updater.set_impl($this$Layout_u24lambda_u240$iv$iv$iv, localMap$iv, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
-            Updater.set_impl($this$Layout_u24lambda_u240$iv$iv$iv, Long.hashCode(compositeKeyHash$iv), ComposeUiNode.Companion.getSetCompositeKeyHash());
-            Updater.reconcile_impl($this$Layout_u24lambda_u240$iv$iv$iv, ComposeUiNode.Companion.getApplyOnDeactivatedNodeAssertion());
-            Updater.set_impl($this$Layout_u24lambda_u240$iv$iv$iv, modifier$iv2, ComposeUiNode.Companion.getSetModifier());
+            ComposeInterop.set($this$Layout_u24lambda_u240$iv$iv$iv, measurePolicy$iv, ComposeUiNode.Companion.getSetMeasurePolicy());
+            ComposeInterop.set($this$Layout_u24lambda_u240$iv$iv$iv, localMap$iv, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+            ComposeInterop.set($this$Layout_u24lambda_u240$iv$iv$iv, Long.hashCode(compositeKeyHash$iv), ComposeUiNode.Companion.getSetCompositeKeyHash());
+            ComposeInterop.reconcile($this$Layout_u24lambda_u240$iv$iv$iv, ComposeUiNode.Companion.getApplyOnDeactivatedNodeAssertion());
+            ComposeInterop.set($this$Layout_u24lambda_u240$iv$iv$iv, modifier$iv2, ComposeUiNode.Companion.getSetModifier());
             int i2 = (($changed$iv$iv$iv$iv >> 3) & 112) | (($changed$iv$iv$iv$iv >> 6) & 14);
             int $changed$iv2 = (6 | ((((($changed$iv$iv$iv$iv >> 6) & 112) & (i2 << 3)) >> 3) & 112)) >> 6;
             ComposerKt.sourceInformationMarkerStart($composer, 2093002350, "C89@4564L9:Column.kt#2w3rfo");
@@ -333,12 +330,12 @@ public final class InterceptorSetupGuides {
                 // ^1.2.0 allows up to but excluding 2.0.0, and ^0.3.1 allows up to but excluding
                 // 0.4.0.
                 String str = StringsKt.trimIndent("\n            dependencies:\n              " + pkg + ": ^" + versions.getFlutterInterceptor() + "\n            ");
-                SnippetCard.CodeSnippet("pubspec.yaml", str, $composer, 6);
+                SnippetCard.codeBlock("pubspec.yaml", str, $composer, 6);
                 SnippetCard.StepLabel("2", "Enable it at app launch", $composer, 54);
                 // enable() is placed before runApp so that requests made during app start-up are
                 // already captured.
                 String str2 = StringsKt.trimIndent("\n            import 'package:" + pkg + "/" + pkg + ".dart';\n\n            void main() {\n              DevScenarioHttpInterceptor.enable(); // debug builds only\n              runApp(const MyApp());\n            }\n            ");
-                SnippetCard.CodeSnippet("Dart", str2, $composer, 6);
+                SnippetCard.codeBlock("Dart", str2, $composer, 6);
                 ComposerKt.sourceInformationMarkerEnd($composer);
             }
             $composer.endNode();
@@ -393,13 +390,13 @@ public final class InterceptorSetupGuides {
         // This snippet links the manual product to a target, which is the counterpart of the auto
         // product shown in the Swift package section.
         String str = StringsKt.trimIndent("\n            dependencies: [\n                .package(url: \"https://git.example/sample-org/httpinterceptor-ios.git\", from: \"" + versions.getIosInterceptor() + "\")\n            ],\n            targets: [\n                .target(name: \"YourApp\", dependencies: [\n                    .product(name: \"DevScenarioHttpInterceptor\", package: \"" + pkg + "\")\n                ])\n            ]\n            ");
-        SnippetCard.CodeSnippet("Package.swift", str, composer, 6);
+        SnippetCard.codeBlock("Package.swift", str, composer, 6);
         SnippetCard.StepLabel("2", "Register it before your first request", composer, 54);
         // The interceptor is registered globally for the shared session and also prepended to the
         // configuration's protocol classes. Prepending ensures it is consulted before any existing
         // classes in custom sessions. The ?? [] handles a configuration that has no protocol
         // classes.
-        SnippetCard.CodeSnippet("Swift", "import DevScenarioHttpInterceptor\n\nURLProtocol.registerClass(NetworkLogInterceptor.self)\nlet config = URLSessionConfiguration.default\nconfig.protocolClasses = [NetworkLogInterceptor.self] + (config.protocolClasses ?? [])\nlet session = URLSession(configuration: config)", composer, 6);
+        SnippetCard.codeBlock("Swift", "import DevScenarioHttpInterceptor\n\nURLProtocol.registerClass(NetworkLogInterceptor.self)\nlet config = URLSessionConfiguration.default\nconfig.protocolClasses = [NetworkLogInterceptor.self] + (config.protocolClasses ?? [])\nlet session = URLSession(configuration: config)", composer, 6);
         return kotlin.Unit.INSTANCE;
     }
 

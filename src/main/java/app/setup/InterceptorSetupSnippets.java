@@ -32,7 +32,7 @@ public final class InterceptorSetupSnippets {
         // Runs the body unless the low two bits of changed equal 2 and skipping is allowed. In
         // that case skipToGroupEnd keeps what was emitted last time.
         if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-            BlaSetup.ManualSetup(composer, 0);
+            InterceptorSetupGuides.ManualSetup(composer, 0);
         } else {
             composer.skipToGroupEnd();
         }
@@ -43,7 +43,7 @@ public final class InterceptorSetupSnippets {
     private static Function2<Composer, Integer, Unit> dependencyNote = (Function2) ComposableLambdaKt.composableLambdaInstance(639919343, false, (Function2<Composer, Integer, Unit>) (composer, changed) ->
     {
         if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-            BlaSetup.AndroidSetup(composer, 0);
+            InterceptorSetupGuides.AndroidSetup(composer, 0);
         } else {
             composer.skipToGroupEnd();
         }
@@ -65,7 +65,7 @@ public final class InterceptorSetupSnippets {
     private static Function2<Composer, Integer, Unit> clientSetup = (Function2) ComposableLambdaKt.composableLambdaInstance(2111006511, false, (Function2<Composer, Integer, Unit>) (composer, changed) ->
     {
         if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-            BlaSetup.IosManualSetup(composer, 0);
+            InterceptorSetupGuides.IosManualSetup(composer, 0);
         } else {
             composer.skipToGroupEnd();
         }
@@ -76,7 +76,7 @@ public final class InterceptorSetupSnippets {
     private static Function2<Composer, Integer, Unit> networkLogging = (Function2) ComposableLambdaKt.composableLambdaInstance(1978682766, false, (Function2<Composer, Integer, Unit>) (composer, changed) ->
     {
         if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-            BlaSetup.SwiftPackageSetup(composer, 0);
+            InterceptorSetupGuides.SwiftPackageSetup(composer, 0);
         } else {
             composer.skipToGroupEnd();
         }
@@ -98,7 +98,7 @@ public final class InterceptorSetupSnippets {
     private static Function2<Composer, Integer, Unit> inlineSample = (Function2) ComposableLambdaKt.composableLambdaInstance(-977521107, false, (Function2<Composer, Integer, Unit>) (composer, changed) ->
     {
         if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-            BlaSetup.FlutterSetup(composer, 0);
+            InterceptorSetupGuides.FlutterSetup(composer, 0);
         } else {
             composer.skipToGroupEnd();
         }
@@ -113,8 +113,8 @@ public final class InterceptorSetupSnippets {
             {
                 // 54 is 6 | 6 << 3, which marks both string arguments as static literals so the
                 // composer need not compare them.
-                SnippetCard.cardHeader("1", "Add the dependency", composer, 54);
-                CompositionLocal localVersions = LibraryVersionsLocal.getLocalLibraryVersions();
+                SnippetCard.StepLabel("1", "Add the dependency", composer, 54);
+                CompositionLocal localVersions = LocalLibraryVersions.getLocalLibraryVersions();
                 // Reads the current library versions from the composition
                 ComposerKt.sourceInformationMarkerStart(
                         composer,
@@ -142,7 +142,7 @@ public final class InterceptorSetupSnippets {
                         6 /* 0110 */
                 );
 
-                SnippetCard.cardHeader("2", "Attach it to your OkHttp client", composer, 54);
+                SnippetCard.StepLabel("2", "Attach it to your OkHttp client", composer, 54);
                 SnippetCard.codeBlock("Kotlin",
 
                         "import com.devscenario.httpinterceptor.NetworkLogInterceptor\n" +

@@ -40,7 +40,7 @@ public final class NetworkInterceptorGuide {
         // & 1) forces it to run.
         if (restartComposer.shouldExecute(changed != 0, changed & 1)) {
             // Column with 14dp vertical spacing, laid out by hand
-            Arrangement.Vertical spacing = (Arrangement.Vertical) Arrangement.INSTANCE.spacedBy_0680j_4(Dp.constructor_impl(14));
+            Arrangement.Vertical spacing = (Arrangement.Vertical) ComposeInterop.spacedBy(14);
             int columnFlags = 48;
             // Four markers open here (Column, Layout, ReusableComposeNode, content) and four close
             // after the panels; starts and ends must stay balanced and nested.
@@ -77,12 +77,12 @@ public final class NetworkInterceptorGuide {
             }
             // Each set pushes its value to the node when inserting or when it differs from the
             // last pass; the reconcile step runs its check every pass.
-            Composer updater = Updater.constructor_impl(restartComposer);
-            Updater.set_impl(updater, columnMeasurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
-            Updater.set_impl(updater, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
-            Updater.set_impl(updater, compositeKeyHash, ComposeUiNode.Companion.getSetCompositeKeyHash());
-            Updater.reconcile_impl(updater, ComposeUiNode.Companion.getApplyOnDeactivatedNodeAssertion());
-            Updater.set_impl(updater, materializedModifier, ComposeUiNode.Companion.getSetModifier());
+            Composer updater = restartComposer;
+            ComposeInterop.set(updater, columnMeasurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
+            ComposeInterop.set(updater, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+            ComposeInterop.set(updater, compositeKeyHash, ComposeUiNode.Companion.getSetCompositeKeyHash());
+            ComposeInterop.reconcile(updater, ComposeUiNode.Companion.getApplyOnDeactivatedNodeAssertion());
+            ComposeInterop.set(updater, materializedModifier, ComposeUiNode.Companion.getSetModifier());
             ComposerKt.sourceInformationMarkerStart(restartComposer, 2093002350, "C89@4564L9:Column.kt#2w3rfo");
             // Panels are emitted as children of the column node, so they must stay between the
             // content marker and endNode.
@@ -114,7 +114,7 @@ public final class NetworkInterceptorGuide {
         // Same column layout and markers as InterceptorSetupSection; only the two panels differ.
         if (restartComposer.shouldExecute(changed != 0, changed & 1)) {
             // Column with 14dp vertical spacing, laid out by hand
-            Arrangement.Vertical spacing = (Arrangement.Vertical) Arrangement.INSTANCE.spacedBy_0680j_4(Dp.constructor_impl(14));
+            Arrangement.Vertical spacing = (Arrangement.Vertical) ComposeInterop.spacedBy(14);
             int columnFlags = 48;
             ComposerKt.sourceInformationMarkerStart(restartComposer, 1341605231,
                     "CC(Column)N(modifier,verticalArrangement,horizontalAlignment,content)87@4450L61,88@4516L134:Column.kt#2w3rfo");
@@ -138,12 +138,12 @@ public final class NetworkInterceptorGuide {
             } else {
                 restartComposer.useNode();
             }
-            Composer updater = Updater.constructor_impl(restartComposer);
-            Updater.set_impl(updater, columnMeasurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
-            Updater.set_impl(updater, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
-            Updater.set_impl(updater, compositeKeyHash, ComposeUiNode.Companion.getSetCompositeKeyHash());
-            Updater.reconcile_impl(updater, ComposeUiNode.Companion.getApplyOnDeactivatedNodeAssertion());
-            Updater.set_impl(updater, materializedModifier, ComposeUiNode.Companion.getSetModifier());
+            Composer updater = restartComposer;
+            ComposeInterop.set(updater, columnMeasurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
+            ComposeInterop.set(updater, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+            ComposeInterop.set(updater, compositeKeyHash, ComposeUiNode.Companion.getSetCompositeKeyHash());
+            ComposeInterop.reconcile(updater, ComposeUiNode.Companion.getApplyOnDeactivatedNodeAssertion());
+            ComposeInterop.set(updater, materializedModifier, ComposeUiNode.Companion.getSetModifier());
             ComposerKt.sourceInformationMarkerStart(restartComposer, 2093002350, "C89@4564L9:Column.kt#2w3rfo");
             // Uses the plist flags and Swift sample in place of the Gradle and Kotlin snippets.
             SnippetCard.snippetPanel("Streams, release", "Server-sent events and WebSocket messages show live under their request in the Network tab. Release builds (TestFlight, ad hoc) link the package already; the last key turns it on there. Keep such builds internal.", null, ConfigSnippets.INSTANCE.getPlistFlags(), restartComposer, 3078, 4);

@@ -34,7 +34,7 @@ import ge.devtool.app.ui.chrome.SegmentedControl
 fun filterVisible(
     items: List<SetupItem>,
     iosVisible: Boolean = HostOs.supportsIos,
-): List<SetupItem> = items.filter { iosVisible || it.kind != Platform.Ios }
+): List<SetupItem> = items.filter { iosVisible || it.kind != Platform2.Ios }
 
 @Composable
 fun platformSwitcher(
@@ -58,7 +58,7 @@ fun platformSwitcher(
                 Text(text = blurb, color = ConductorChromeTokens.text, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
                 Text(text = detail, color = ConductorChromeTokens.textMuted, fontSize = 12.sp, lineHeight = 17.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
             }
-            SegmentedControl(items = items.map { it.kind }, selected = platform, onSelect = { platform = it }, icon = { platformIcon(it) })
+            SegmentedControl(items = items.map { it.kind }, selected = platform, onSelect = { platform = it }, content = CommandKindRow.rowContent)
         }
 
         activeItem.content()
@@ -118,12 +118,12 @@ private fun disclosureRow(text: String, isActive: Boolean, onClick: () -> Unit) 
     )
 
 /**
- * As an expression, this when must cover every Platform, so a new platform needs an icon here.
+ * As an expression, this when must cover every Platform2, so a new platform needs an icon here.
  */
-private fun iconFor(platform: Platform): IconDef = when (platform) {
-    Platform.Android -> ConductorIcons.android
-    Platform.Ios -> ConductorIcons.apple
-    Platform.Flutter -> ConductorIcons.flutter
+private fun iconFor(platform: Platform2): IconDef = when (platform) {
+    Platform2.Android -> ConductorIcons.android
+    Platform2.Ios -> ConductorIcons.apple
+    Platform2.Flutter -> ConductorIcons.flutter
 }
 
-fun platformIcon(platform: Platform): IconDef = iconFor(platform)
+fun platformIcon(platform: Platform2): IconDef = iconFor(platform)

@@ -1,5 +1,6 @@
 package app.setup
 
+import androidx.compose.runtime.Composable
 import ge.devtool.app.model.AppProfile
 
 /**
@@ -7,11 +8,11 @@ import ge.devtool.app.model.AppProfile
  */
 internal class ProfileListState(
     val profiles: List<AppProfile>,
-    val items: List<ListEntry>,
-    val selected: ListEntry?,
-    val sorter: ProfileSortState?,
+    val items: List<DeviceFilter>,
+    val selected: DeviceFilter?,
+    val sorter: DeviceSettings?,
     val onIndexSelected: ((Int) -> Unit)?,
-    val header: (Any)?,
-    val footer: (Any)?,
+    val header: (@Composable () -> Unit)?,
+    val footer: (@Composable () -> Unit)?,
     val config: ActionBarSlot,
 )

@@ -16,7 +16,7 @@ object RecordToolbar {
     /** A muted device glyph whose content description explains why recording is unavailable. */
     private val recordHint: @Composable RowScope.() -> Unit = {
         Icon(
-            ConductorIcons.Device, size = 13.dp, tint = ConductorChromeTokens.textMuted,
+            ConductorIcons.device, size = 13.dp, tint = ConductorChromeTokens.textMuted,
             contentDescription = "Record needs a device on the in-app SDK driver",
         )
     }

@@ -51,7 +51,7 @@ internal fun rememberRecorderSession(
                 )
                 DevicePlatform.IOS -> PanelState.forIos(
                     serial,
-                    device.isPhysicalIos,
+                    device.isPhysicalIos(),
                     onAction?.let { callbacks ->
                         { label, action ->
                             actionState.value?.invoke(label, action) ?: action().let { {} }
@@ -84,7 +84,7 @@ internal fun RecorderToolbar(
     // A ready session is closed through the confirmed discard action; otherwise the button opens
     // the session.
     ChromeTooltip(
-        tooltip = tooltip,
+        text = tooltip,
         content = {
             ToolbarButton(
                 onClick = { if (ready) discard() else session.open() },
@@ -95,7 +95,7 @@ internal fun RecorderToolbar(
                     Icon(
                         ConductorIcons.device,
                         size = 13.dp,
-                        color = if (ready || recording) {
+                        tint = if (ready || recording) {
                             ConductorChromeTokens.text
                         } else {
                             ConductorChromeTokens.textMuted
@@ -122,7 +122,7 @@ internal fun isRecordingActive(session: PanelState?): Boolean {
 @Composable
 internal fun recordNeedsDeviceHint() {
     ChromeTooltip("Record needs a device on the in-app SDK driver") {
-        RecordHint()
+        RecordToolbar.recordButton()
     }
 }
 

@@ -49,7 +49,7 @@ public final class RefreshAndCloseIcons {
         // lowest bit forces it.
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
             // Refresh is drawn at 14 dp, 2 dp larger than the close icon in this class.
-            ConductorIconsKt.Icon_PP81a7o(ConductorIcons.INSTANCE.getRefresh(), null, Dp.constructor_impl(14), Color.box_impl(ConductorChromeTokens.INSTANCE.getTextDim($composer, 6)), null, $composer, IconDef.$stable | 384, 18);
+            ConductorIconsKt.Icon_PP81a7o(ConductorIcons.INSTANCE.getRefresh(), null, 14, ConductorChromeTokens.INSTANCE.getTextDim($composer, 6), null, $composer, IconDef.$stable | 384, 18);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -61,7 +61,7 @@ public final class RefreshAndCloseIcons {
     @FunctionKeyMeta(key = 380763477, startOffset = 7314, endOffset = 7416)
     private static final Unit CloseIconContent(Composer $composer, int $changed) {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
-            ConductorIconsKt.Icon_PP81a7o(ConductorIcons.INSTANCE.getClose(), null, Dp.constructor_impl(12), Color.box_impl(ConductorChromeTokens.INSTANCE.getTextDim($composer, 6)), null, $composer, IconDef.$stable | 384, 18);
+            ConductorIconsKt.Icon_PP81a7o(ConductorIcons.INSTANCE.getClose(), null, 12, ConductorChromeTokens.INSTANCE.getTextDim($composer, 6), null, $composer, IconDef.$stable | 384, 18);
         } else {
             $composer.skipToGroupEnd();
         }

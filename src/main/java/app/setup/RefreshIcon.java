@@ -40,7 +40,7 @@ public final class RefreshIcon {
         // Low two bits equal to 2 mean nothing changed, so the body may be skipped unless the
         // lowest bit forces it.
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
-            ConductorIconsKt.Icon_PP81a7o(ConductorIcons.INSTANCE.getRefresh(), null, Dp.constructor_impl(12), Color.box_impl(ConductorChromeTokens.INSTANCE.getTextDim($composer, 6)), null, $composer, IconDef.$stable | 384, 18);
+            ConductorIconsKt.Icon_PP81a7o(ConductorIcons.INSTANCE.getRefresh(), null, 12, ConductorChromeTokens.INSTANCE.getTextDim($composer, 6), null, $composer, IconDef.$stable | 384, 18);
         } else {
             $composer.skipToGroupEnd();
         }

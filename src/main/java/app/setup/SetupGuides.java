@@ -37,7 +37,7 @@ public final class SetupGuides {
     public static final List<SetupItem> getPlatformSetups() {
         // The list keeps this order: Android, then Ios, then Flutter. Only Android gets a non-null
         // third sample argument.
-        return CollectionsKt.listOf(new SetupItem(Platform.Android, "The in-app SDK is the default driver.", SetupSamples.INSTANCE.getPrimaryButtonSamples(), SetupSamples.INSTANCE.getSecondaryButtonSamples(), SetupSamples.INSTANCE.getIconButtonSamples()), new SetupItem(Platform.Ios, "Starts at launch in debug builds. The in-app SDK is the default driver.", null, SetupSamples.INSTANCE.getOutlinedButtonSamples(), SetupSamples.INSTANCE.getChipSamples()), new SetupItem(Platform.Flutter, "The in-app SDK is the default driver.", null, SetupSamples.INSTANCE.getTextButtonSamples(), SetupSamples.INSTANCE.getBadgeSamples()));
+        return CollectionsKt.listOf(new SetupItem(Platform2.Android, "The in-app SDK is the default driver.", SetupSamples.INSTANCE.getPrimaryButtonSamples(), SetupSamples.INSTANCE.getSecondaryButtonSamples(), SetupSamples.INSTANCE.getIconButtonSamples()), new SetupItem(Platform2.Ios, "Starts at launch in debug builds. The in-app SDK is the default driver.", null, SetupSamples.INSTANCE.getOutlinedButtonSamples(), SetupSamples.INSTANCE.getChipSamples()), new SetupItem(Platform2.Flutter, "The in-app SDK is the default driver.", null, SetupSamples.INSTANCE.getTextButtonSamples(), SetupSamples.INSTANCE.getBadgeSamples()));
     }
 
     // Android snippet with the current Gradle-plugin version from the LibraryVersions composition local.
@@ -49,7 +49,7 @@ public final class SetupGuides {
         // The body runs when $changed is nonzero or the composer cannot skip. Otherwise the
         // earlier output is kept and only the group is skipped.
         if ($composer2.shouldExecute($changed != 0, $changed & 1)) {
-            CompositionLocal local = (CompositionLocal) LocalLibraryVersionsKt.getLocalLibraryVersions();
+            CompositionLocal local = (CompositionLocal) LocalLibraryVersions.getLocalLibraryVersions();
             ComposerKt.sourceInformationMarkerStart($composer2, 2023513938, "CC(<get-current>):CompositionLocal.kt#9igjgp");
             // Reading the local through consume also makes this scope recompose when the provided
             // LibraryVersions changes. The cast assumes the local always holds a LibraryVersions.
@@ -79,7 +79,7 @@ public final class SetupGuides {
         Composer $composer2 = $composer.startRestartGroup(2021384438);
         if ($composer2.shouldExecute($changed != 0, $changed & 1)) {
             // The third argument is passed as null, and the setup steps come from SetupSamples.
-            SnippetCard.cardHeader("Manual (add the SDK dependency)", "Add the SDK to your debug variant yourself. The SDK auto-starts its WS server via a ContentProvider — no init call required.", null, SetupSamples.INSTANCE.getSetupSteps(), $composer2, 3078, 4);
+            SnippetCard.snippetPanel("Manual (add the SDK dependency)", "Add the SDK to your debug variant yourself. The SDK auto-starts its WS server via a ContentProvider — no init call required.", null, SetupSamples.INSTANCE.getSetupSteps(), $composer2, 3078, 4);
         } else {
             $composer2.skipToGroupEnd();
         }
@@ -100,7 +100,7 @@ public final class SetupGuides {
         if ($composer2.shouldExecute($changed != 0, $changed & 1)) {
             // Only the version below is read from LibraryVersions. The package URL is fixed here.
             gitUrl = "https://git.example/app-instrumentation-ios.git";
-            CompositionLocal local = (CompositionLocal) LocalLibraryVersionsKt.getLocalLibraryVersions();
+            CompositionLocal local = (CompositionLocal) LocalLibraryVersions.getLocalLibraryVersions();
             ComposerKt.sourceInformationMarkerStart($composer2, 2023513938, "CC(<get-current>):CompositionLocal.kt#9igjgp");
             Object versions = $composer2.consume(local);
             ComposerKt.sourceInformationMarkerEnd($composer2);
@@ -108,7 +108,7 @@ public final class SetupGuides {
             String packageName = PackageNames.INSTANCE.getSwiftPackageName();
 
             // Column with 8.dp spacing between the steps
-            Arrangement.Vertical vertical = (Arrangement.Vertical) Arrangement.INSTANCE.spacedBy_0680j_4(Dp.constructor_impl(8));
+            Arrangement.Vertical vertical = (Arrangement.Vertical) ComposeInterop.spacedBy(8);
             // Only the two lowest bits survive the masks: 48 >> 3 is 6, 0xe & 6 is 6 and 0x70 & 6
             // is 0, so the call receives 6. Changing columnFlags changes what columnMeasurePolicy
             // is told about its arguments.
@@ -137,22 +137,22 @@ public final class SetupGuides {
             } else {
                 $composer2.useNode();
             }
-            Composer updater = Updater.constructor_impl($composer2);
-            Updater.set_impl(updater, measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
-            Updater.set_impl(updater, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
-            Updater.set_impl(updater, compositeKeyHash, ComposeUiNode.Companion.getSetCompositeKeyHash());
-            Updater.reconcile_impl(updater, ComposeUiNode.Companion.getApplyOnDeactivatedNodeAssertion());
+            Composer updater = $composer2;
+            ComposeInterop.set(updater, measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
+            ComposeInterop.set(updater, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+            ComposeInterop.set(updater, compositeKeyHash, ComposeUiNode.Companion.getSetCompositeKeyHash());
+            ComposeInterop.reconcile(updater, ComposeUiNode.Companion.getApplyOnDeactivatedNodeAssertion());
             // The modifier is applied last, after the measure policy, locals and key hash, so the
             // node already has them when the modifier is attached.
-            Updater.set_impl(updater, materializedModifier, ComposeUiNode.Companion.getSetModifier());
+            ComposeInterop.set(updater, materializedModifier, ComposeUiNode.Companion.getSetModifier());
             ComposerKt.sourceInformationMarkerStart($composer2, 2093002350, "C89@4564L9:Column.kt#2w3rfo");
             // Step numbers are plain strings, so they must be kept in step with the order of the
             // calls.
-            SnippetCard.stepHeader("1", "Add the Swift Package", $composer2, 54);
+            SnippetCard.StepLabel("1", "Add the Swift Package", $composer2, 54);
             // For a version of 1.0.0, the line reads .package(url: gitUrl, from: "1.0.0") with
             // gitUrl filled in.
             SnippetCard.codeBlock("Package.swift", StringsKt.trimIndent("\n            dependencies: [\n                .package(url: \"" + gitUrl + "\", from: \"" + version + "\")\n            ]\n            "), $composer2, 6);
-            SnippetCard.stepHeader("2", "Link the product to your app target", $composer2, 54);
+            SnippetCard.StepLabel("2", "Link the product to your app target", $composer2, 54);
             SnippetCard.codeBlock("Package.swift", StringsKt.trimIndent("\n            .product(name: \"DevScenarioAppInstrumentation\", package: \"" + packageName + "\")\n            "), $composer2, 6);
             // Each sourceInformationMarkerStart above is closed in reverse order: first the Column
             // content, then endNode, then the ReusableComposeNode, Layout and Column markers.
@@ -180,7 +180,7 @@ public final class SetupGuides {
         Composer $composer2 = $composer.startRestartGroup(-1763259328);
         if ($composer2.shouldExecute($changed != 0, $changed & 1)) {
             // Column with 8.dp spacing between the steps
-            Arrangement.Vertical vertical = (Arrangement.Vertical) Arrangement.INSTANCE.spacedBy_0680j_4(Dp.constructor_impl(8));
+            Arrangement.Vertical vertical = (Arrangement.Vertical) ComposeInterop.spacedBy(8);
             int columnFlags = 48;
             ComposerKt.sourceInformationMarkerStart($composer2, 1341605231, "CC(Column)N(modifier,verticalArrangement,horizontalAlignment,content)87@4450L61,88@4516L134:Column.kt#2w3rfo");
             Modifier modifier = Modifier.Companion;
@@ -200,17 +200,17 @@ public final class SetupGuides {
             } else {
                 $composer2.useNode();
             }
-            Composer updater = Updater.constructor_impl($composer2);
-            Updater.set_impl(updater, measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
-            Updater.set_impl(updater, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
-            Updater.set_impl(updater, compositeKeyHash, ComposeUiNode.Companion.getSetCompositeKeyHash());
-            Updater.reconcile_impl(updater, ComposeUiNode.Companion.getApplyOnDeactivatedNodeAssertion());
-            Updater.set_impl(updater, materializedModifier, ComposeUiNode.Companion.getSetModifier());
+            Composer updater = $composer2;
+            ComposeInterop.set(updater, measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
+            ComposeInterop.set(updater, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+            ComposeInterop.set(updater, compositeKeyHash, ComposeUiNode.Companion.getSetCompositeKeyHash());
+            ComposeInterop.reconcile(updater, ComposeUiNode.Companion.getApplyOnDeactivatedNodeAssertion());
+            ComposeInterop.set(updater, materializedModifier, ComposeUiNode.Companion.getSetModifier());
             ComposerKt.sourceInformationMarkerStart($composer2, 2093002350, "C89@4564L9:Column.kt#2w3rfo");
-            SnippetCard.stepHeader("1", "Add the dependency (debug only)", $composer2, 54);
+            SnippetCard.StepLabel("1", "Add the dependency (debug only)", $composer2, 54);
             // The local is read inside the Column content, between the first step header and its
             // code block.
-            CompositionLocal local = (CompositionLocal) LocalLibraryVersionsKt.getLocalLibraryVersions();
+            CompositionLocal local = (CompositionLocal) LocalLibraryVersions.getLocalLibraryVersions();
             ComposerKt.sourceInformationMarkerStart($composer2, 2023513938, "CC(<get-current>):CompositionLocal.kt#9igjgp");
             Object versions = $composer2.consume(local);
             ComposerKt.sourceInformationMarkerEnd($composer2);
@@ -218,7 +218,7 @@ public final class SetupGuides {
             // ^2.3.0, which accepts at least 2.3.0 and below 3.0.0. The entry sits under
             // dev_dependencies.
             SnippetCard.codeBlock("pubspec.yaml", StringsKt.trimIndent("\n            dev_dependencies:\n              devscenario_app_instrumentation: ^" + ((LibraryVersions) versions).getFlutter() + "\n            "), $composer2, 6);
-            SnippetCard.stepHeader("2", "Start the server at app launch", $composer2, 54);
+            SnippetCard.StepLabel("2", "Start the server at app launch", $composer2, 54);
             // Wrapping start() in an assert closure means it runs only when Dart assertions are
             // enabled, which excludes release builds. The string has no common indent, so it is
             // passed without trimIndent.

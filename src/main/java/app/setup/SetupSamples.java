@@ -90,7 +90,7 @@ public final class SetupSamples {
         // lowest bit forces it.
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
             // The guide gets only the composer, so 0 is passed as its change flags.
-            SetupGuides.showManualSetup($composer, 0);
+            SetupGuides.ManualSetupContent($composer, 0);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -102,7 +102,7 @@ public final class SetupSamples {
     @FunctionKeyMeta(key = 122227151, startOffset = 684, endOffset = 723)
     private static final Unit SecondaryButtonSamplesContent(Composer $composer, int $changed) {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
-            SetupGuides.showAndroidSetup($composer, 0);
+            SetupGuides.AndroidSetupContent($composer, 0);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -128,7 +128,7 @@ public final class SetupSamples {
     @FunctionKeyMeta(key = 1999496046, startOffset = 979, endOffset = 1014)
     private static final Unit OutlinedButtonSamplesContent(Composer $composer, int $changed) {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
-            SetupGuides.showSwiftPackageSetup($composer, 0);
+            SetupGuides.SwiftPackageSetupContent($composer, 0);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -152,7 +152,7 @@ public final class SetupSamples {
     @FunctionKeyMeta(key = -418202355, startOffset = 1213, endOffset = 1252)
     private static final Unit TextButtonSamplesContent(Composer $composer, int $changed) {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
-            SetupGuides.showFlutterSetup($composer, 0);
+            SetupGuides.FlutterSetupContent($composer, 0);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -178,7 +178,7 @@ public final class SetupSamples {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
             // The step header is emitted before the version is read, so it does not depend on the
             // version.
-            SnippetCard.cardHeader("1", "Add the dependency", $composer, 54);
+            SnippetCard.StepLabel("1", "Add the dependency", $composer, 54);
             // Reads the current library versions from the composition
             CompositionLocal libraryVersionsLocal = (CompositionLocal) (Object) LocalLibraryVersions.getLocalLibraryVersions();
             // The start and end markers must stay paired around consume. Moving the read outside
@@ -196,7 +196,7 @@ public final class SetupSamples {
             // spaces.
             SnippetCard.codeBlock("app/build.gradle.kts",
                     StringsKt.trimIndent("\n            dependencies {\n                debugImplementation(\"io.github.devscenario:app-instrumentation:"
-                    + ((LibraryVersions) versions).getInstrumentationVersion() + "\")\n            }\n            "), $composer, 6);
+                    + ((LibraryVersions) versions).getAndroid() + "\")\n            }\n            "), $composer, 6);
         } else {
             // Skipping leaves the previously emitted header and code block in place, including the
             // version text they last showed.

@@ -48,7 +48,7 @@ public final class StopAndPlayIcons {
         // lowest bit forces it.
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
             // Stop uses 11 dp and the dim text color. Play below uses 13 dp and the pass color.
-            ConductorIconsKt.Icon_PP81a7o(ConductorIcons.INSTANCE.getStop(), null, Dp.constructor_impl(11), Color.box_impl(ConductorChromeTokens.INSTANCE.getTextDim($composer, 6)), null, $composer, IconDef.$stable | 384, 18);
+            ConductorIconsKt.Icon_PP81a7o(ConductorIcons.INSTANCE.getStop(), null, 11, ConductorChromeTokens.INSTANCE.getTextDim($composer, 6), null, $composer, IconDef.$stable | 384, 18);
         } else {
             $composer.skipToGroupEnd();
         }
@@ -61,7 +61,7 @@ public final class StopAndPlayIcons {
     private static final Unit PlayIconContent(Composer $composer, int $changed) {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
             // The pass color is read from the composition, so a change to it recomposes this icon.
-            ConductorIconsKt.Icon_PP81a7o(ConductorIcons.INSTANCE.getPlay(), null, Dp.constructor_impl(13), Color.box_impl(ConductorChromeTokens.INSTANCE.getPass($composer, 6)), null, $composer, IconDef.$stable | 384, 18);
+            ConductorIconsKt.Icon_PP81a7o(ConductorIcons.INSTANCE.getPlay(), null, 13, ConductorChromeTokens.INSTANCE.getPass($composer, 6), null, $composer, IconDef.$stable | 384, 18);
         } else {
             $composer.skipToGroupEnd();
         }

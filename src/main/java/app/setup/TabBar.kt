@@ -66,17 +66,17 @@ fun tabStrip(tabs: List<EditorTabModel>, onSelect: (String) -> Unit, onClose: (S
     val dragDropState = remember { TextSelectionState() }
     val tabIds = tabs.map { it.tabId }
     Row(
-        modifier = uiId(modifier, "editor.tabs").fillMaxHeight().onGloballyPositioned { coordinates -> dragDropState.container = coordinates.boundsInWindow() }.horizontalScroll(scroll),
+        modifier = modifier.uiId("editor.tabs").fillMaxHeight().onGloballyPositioned { coordinates -> dragDropState.updateContainer(coordinates.boundsInWindow()) }.horizontalScroll(scroll),
         verticalAlignment = (Alignment.CenterVertically),
         content = { for ((index, tab) in tabs.withIndex()) {
             // Keying by tabId keeps each tab's hover state and bounds effect with its tab when
             // tabs are reordered.
             key(tab.tabId) {
-                val drop = dragDropState.dropIndex
-                // A dropIndex equal to tabs.size means "after the last tab", so it is drawn on the
+                val drop = dragDropState.selectedIndex
+                // A selectedIndex equal to tabs.size means "after the last tab", so it is drawn on the
                 // last tab's trailing edge.
                 val position: HookTiming? = if (drop == index) HookTiming.Before else if (drop == tabs.size && index == tabs.lastIndex) HookTiming.After else null
-                tab(tab = tab, onSelect = { onSelect(tab.tabId) }, onClose = { onClose(tab.tabId) }, modifier = TabDragModifiers.draggableTab(modifier = trackTabBounds(modifier = Modifier, dragDropState = dragDropState, tabId = tab.tabId), tabId = tab.tabId, label = tab.title, state = dragDropState, tabIds = tabIds), pos = position)
+                tab(tab = tab, onSelect = { onSelect(tab.tabId) }, onClose = { onClose(tab.tabId) }, modifier = trackTabBounds(modifier = Modifier, dragDropState = dragDropState, tabId = tab.tabId).draggableTab(groupId = tab.tabId, tabId = tab.title, selection = dragDropState, tabs = tabIds), pos = position)
             }
         } },
     )

@@ -16,7 +16,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInWindow
 
-val LocalTabState = compositionLocalOf<PointerCallbacks?> { null }
+internal val LocalTabState = compositionLocalOf<PointerCallbacks?> { null }
 
 /**
  * Makes the tab draggable: while dragging, the tab is faded and its pointer position in window
@@ -24,7 +24,7 @@ val LocalTabState = compositionLocalOf<PointerCallbacks?> { null }
  * the modifier is returned unchanged.
  */
 @Composable
-fun Modifier.draggableTab(
+internal fun Modifier.draggableTab(
     groupId: String,
     tabId: String,
     selection: TextSelectionState,

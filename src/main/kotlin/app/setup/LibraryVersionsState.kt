@@ -1,3 +1,5 @@
+@file:JvmName("LocalLibraryVersions")
+
 package app.setup
 
 import androidx.compose.runtime.Composable

@@ -1,3 +1,5 @@
+@file:JvmName("LibrarySetupScreen")
+
 package app.setup
 
 import androidx.compose.foundation.layout.Arrangement
@@ -29,7 +31,8 @@ fun LibrarySetupScreen() {
 }
 
 @Composable
-private fun LibrarySetupBody() {
+@JvmName("Body")
+internal fun LibrarySetupBody() {
     // Read during composition because the click lambda runs later and cannot read composition
     // locals itself.
     val uriHandler = LocalUriHandler.current
@@ -62,20 +65,20 @@ private fun LibrarySetupBody() {
             )
         }
         GhostActionButton(
-            text = "Setup guide",
+            label = "Setup guide",
             onClick = { uriHandler.openUri("https://acme-toolkit.example/docs/libraries/") },
         )
     }
     // These switchers are siblings of the Row, so the layout that calls LibrarySetupScreen decides
     // how they stack.
-    PlatformSwitcher(
-        label = "HTTP interceptor",
-        description = "Shows your app's requests in the Network tab",
-        items = SetupGuides.InterceptorSetupGuides.filterVisible(),
+    platformSwitcher(
+        blurb = "HTTP interceptor",
+        detail = "Shows your app's requests in the Network tab",
+        items = filterVisible(InterceptorSetupGuides.getSetupGuides()),
     )
-    PlatformSwitcher(
-        label = "Instrumentation",
-        description = "Fastest way to drive your app in runs",
-        items = SetupGuides.PlatformSetups.filterVisible(),
+    platformSwitcher(
+        blurb = "Instrumentation",
+        detail = "Fastest way to drive your app in runs",
+        items = filterVisible(SetupGuides.getPlatformSetups()),
     )
 }

@@ -1,0 +1,194 @@
+package app.setup
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Window
+import androidx.compose.ui.window.application
+import androidx.compose.ui.window.rememberWindowState
+import ge.devtool.app.ui.chrome.ConductorChromeTokens
+import ge.devtool.app.ui.chrome.GhostActionButton
+import ge.devtool.app.ui.chrome.HDivider
+import ge.devtool.app.ui.chrome.VDivider
+import ge.devtool.app.ui.chrome.uiId
+import ge.devtool.app.ui.fonts.AppFonts
+import java.io.File
+
+/** Starts the program on the project folder given as the first argument (default `example`). */
+fun main(args: Array<String>) {
+    val dispatcher = ActionDispatcher(Project(File(args.firstOrNull() ?: "example")))
+    application {
+        Window(onCloseRequest = ::exitApplication, title = "Flows · ${dispatcher.project.dir.name}", state = rememberWindowState(size = DpSize(1280.dp, 800.dp))) {
+            App(dispatcher)
+        }
+    }
+}
+
+/** The window's content: the project panel beside the editor, and the dialogs they open. */
+@Composable
+fun App(dispatcher: ActionDispatcher) {
+    val tabs = remember { mutableStateListOf<String>() }
+    val active = remember { mutableStateOf<String?>(null) }
+    val flowRef = remember { mutableStateOf<FlowRef?>(null) }
+    val showDevices = remember { mutableStateOf(false) }
+    val showSetup = remember { mutableStateOf(false) }
+    val open: (String) -> Unit = { id -> if (id !in tabs) tabs += id; active.value = id }
+    LaunchedEffect(Unit) { dispatcher.refreshDevices() }
+    val tabState = remember {
+        PointerCallbacks({ _, _ -> }, { _, _ -> }) { id, index ->
+            val from = tabs.indexOf(id)
+            if (from >= 0) tabs.add(if (index > from) index - 1 else index, tabs.removeAt(from))
+        }
+    }
+    CompositionLocalProvider(LocalTabState provides tabState) {
+        Row(Modifier.fillMaxSize().background(ConductorChromeTokens.bg1)) {
+            ProjectPanel(dispatcher, open, flowRef, showDevices, showSetup)
+            VDivider()
+            val unitId = active.value
+            val unit = unitId?.let { dispatcher.unit(it) }
+            editorContent(
+                unit = unit,
+                mode = unitId?.let { dispatcher.unitMeta(it) } ?: EditorMode.Default,
+                step = unitId?.let { dispatcher.items[it] },
+                state = toolbarCallbacks(dispatcher, unitId),
+                onNameSubmit = { name -> unitId?.let { dispatcher.handlers.onUnitName(it, name) } },
+                enabled = showInspector.value,
+                onEnable = { showInspector.value = !showInspector.value },
+                visible = showCommands.value,
+                onDismiss = { showCommands.value = !showCommands.value },
+                device = dispatcher.device,
+                devices = dispatcher.devices,
+                loading = dispatcher.isOpen,
+                onRefresh = dispatcher::refreshDevices,
+                onSelectDevice = dispatcher::selectDevice,
+                showActions = true,
+                profiles = listOf(dispatcher.project.profile),
+                items = dispatcher.filters,
+                selected = dispatcher.selectedFilter,
+                sorter = dispatcher.deviceSettings,
+                onIndexSelected = { i -> unitId?.let { dispatcher.handlers.onLevelChanged(it, i) } },
+                tabs = tabs.mapNotNull { id ->
+                    dispatcher.unit(id)?.let { EditorTabModel(id, "${it.name}.ds", id == unitId, id in dispatcher.project.edited) }
+                },
+                onSelectTab = { active.value = it },
+                onCloseTab = { id -> tabs.remove(id); if (active.value == id) active.value = tabs.lastOrNull() },
+            )
+        }
+    }
+    flowRef.value?.let { ref ->
+        showFlowEditor(dispatcher, ref, onBack = { flowRef.value = null }, onNameChanged = open, profiles = listOf(dispatcher.project.profile))
+    }
+    if (showDevices.value) {
+        deviceListDialog(
+            list = dispatcher.devices,
+            set = dispatcher.busy.toSet(),
+            onSelect = { udid -> dispatcher.deviceAction(udid) { DeviceTools.bootSimulator(udid) } },
+            onOpen = { udid -> dispatcher.deviceAction(udid) { DeviceTools.shutdownSimulator(udid) } },
+            onForget = { avd -> dispatcher.deviceAction(avd) { DeviceTools.bootAvd(avd) } },
+            onShutdown = { serial -> dispatcher.deviceAction(serial) { DeviceTools.shutdownEmulator(serial) } },
+            onRefresh = dispatcher::refreshDevices,
+            onSettings = { showDevices.value = false; showSetup.value = true },
+            onClose = { showDevices.value = false },
+        )
+    }
+    if (showSetup.value) {
+        Window(onCloseRequest = { showSetup.value = false }, title = "Library setup", state = rememberWindowState(size = DpSize(900.dp, 760.dp))) {
+            Column(Modifier.fillMaxSize().background(ConductorChromeTokens.bg1).verticalScroll(rememberScrollState())) {
+                LibrarySetupScreen()
+            }
+        }
+    }
+}
+
+private val showInspector = mutableStateOf(false)
+private val showCommands = mutableStateOf(false)
+
+/** The toolbar's run controls for the open unit. */
+private fun toolbarCallbacks(dispatcher: ActionDispatcher, unitId: String?): ToolbarCallbacks {
+    val id = unitId.orEmpty()
+    return ToolbarCallbacks(
+        onRecord = { dispatcher.actions.onRun(id) },
+        onStop = dispatcher::stop,
+        onDiscard = { dispatcher.step(id) },
+        onSave = { dispatcher.clear(id) },
+        onClose = dispatcher::pause,
+        onRefresh = dispatcher::resume,
+        onBack = { dispatcher.restart(id) },
+        onSettings = { dispatcher.reset(id) },
+        onAction = dispatcher.handlers.onStepEvent,
+    )
+}
+
+/** The project's units, inline flows and chains, and the way to the devices and the library setup. */
+@Composable
+private fun ProjectPanel(
+    dispatcher: ActionDispatcher,
+    open: (String) -> Unit,
+    flowRef: MutableState<FlowRef?>,
+    showDevices: MutableState<Boolean>,
+    showSetup: MutableState<Boolean>,
+) {
+    val project = dispatcher.project
+    Column(Modifier.uiId("project.panel").width(240.dp).fillMaxHeight().padding(vertical = 10.dp)) {
+        Column(Modifier.weight(1f).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+            Heading("Units")
+            for (unit in project.units.values.sortedBy { it.id }) {
+                Entry("${unit.name}.ds", "unit.${unit.id}", { open(unit.id) }) { flowRef.value = FlowRef.UnitRef(unit.id) }
+            }
+            Heading("Inline flows")
+            for ((id, flow) in project.inlines.toSortedMap()) {
+                Text(flow.label, Modifier.padding(start = 14.dp, top = 4.dp), color = ConductorChromeTokens.textDim, fontSize = 12.sp)
+                for (key in flow.params.keys) Entry(key, "inline.$id.$key", null) { flowRef.value = FlowRef.InlineRef(id, key) }
+            }
+            Heading("Chains")
+            for ((id, flow) in project.chains.toSortedMap()) {
+                Text(flow.label, Modifier.padding(start = 14.dp, top = 4.dp), color = ConductorChromeTokens.textDim, fontSize = 12.sp)
+                for (key in flow.params.keys) Entry(key, "chain.$id.$key", null) { flowRef.value = FlowRef.ChainRef(id, key) }
+            }
+        }
+        HDivider()
+        Row(Modifier.padding(10.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            GhostActionButton(label = "Devices…", onClick = { showDevices.value = true })
+            GhostActionButton(label = "Library setup", onClick = { showSetup.value = true })
+        }
+        Text(dispatcher.activity.orEmpty(), Modifier.padding(horizontal = 12.dp), color = ConductorChromeTokens.textFaint, fontSize = 11.sp)
+    }
+}
+
+@Composable
+private fun Heading(text: String) =
+    Text(text, Modifier.padding(start = 12.dp, top = 10.dp, bottom = 2.dp), color = ConductorChromeTokens.textMuted, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
+
+/** A project entry: a click opens it ([onOpen]) or, without one, edits it; "Edit" opens the flow editor. */
+@Composable
+private fun Entry(label: String, id: String, onOpen: (() -> Unit)?, onEdit: () -> Unit) {
+    Row(Modifier.fillMaxWidth().padding(start = 14.dp, end = 8.dp)) {
+        Text(
+            label, Modifier.uiId("project.$id").weight(1f).clickable { (onOpen ?: onEdit)() }.padding(vertical = 3.dp),
+            color = ConductorChromeTokens.text, fontSize = 12.5.sp, fontFamily = AppFonts.mono,
+        )
+        Text("Edit", Modifier.uiId("project.$id.edit").clickable(onClick = onEdit).padding(3.dp), color = ConductorChromeTokens.indigo, fontSize = 11.sp)
+    }
+}
