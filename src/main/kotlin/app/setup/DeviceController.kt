@@ -6,13 +6,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 /**
  * Reads one device's context: the texts on its screen through the in-app SDK ([items]) and the
- * app ids installed on it ([serials]). [paused] holds while a read runs.
+ * app ids installed on it ([serials]), the screen read again every two seconds. [paused] holds
+ * while a read runs.
  */
 class DeviceController(
     private val serial: String?,
@@ -28,6 +30,12 @@ class DeviceController(
 
     init {
         refresh()
+        if (serial != null) scope.launch {
+            while (true) {
+                delay(2_000)
+                mutableItems.value = runCatching { InAppSdk.connect(serial, platform).use { it.screen() } }.getOrDefault(emptyList())
+            }
+        }
     }
 
     fun refresh() {

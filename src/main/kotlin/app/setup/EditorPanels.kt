@@ -124,12 +124,12 @@ object DeviceListScaffold {
             Text(title.ifEmpty { "root" }, color = ConductorChromeTokens.textMuted, fontSize = 11.sp)
             val name = remember(bannerContent) { mutableStateOf(bannerContent.orEmpty()) }
             BasicTextField(
-                name.value, { name.value = it },
+                name.value, { name.value = it; onQueryChange(it) },
                 Modifier.uiId("editor.unitName").fillMaxWidth().background(ConductorChromeTokens.bg2).padding(6.dp),
                 textStyle = TextStyle(color = ConductorChromeTokens.text, fontSize = 15.sp, fontWeight = FontWeight.SemiBold),
                 cursorBrush = SolidColor(ConductorChromeTokens.text), singleLine = true,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-                keyboardActions = KeyboardActions { actionsSlot?.addLocal(name.value); onQueryChange(name.value) },
+                keyboardActions = KeyboardActions { actionsSlot?.addLocal(name.value) },
             )
             val progress = when {
                 isBusy -> "Running step ${isShowHints + 1} · $currentPage done"

@@ -89,6 +89,7 @@ fun App(dispatcher: ActionDispatcher) {
                 selected = dispatcher.selectedFilter,
                 sorter = dispatcher.deviceSettings,
                 onIndexSelected = { i -> unitId?.let { dispatcher.handlers.onLevelChanged(it, i) } },
+                footer = { StepNotes(unitId?.let { dispatcher.items[it] }) },
                 tabs = tabs.mapNotNull { id ->
                     dispatcher.unit(id)?.let { EditorTabModel(id, "${it.name}.ds", id == unitId, id in dispatcher.project.edited) }
                 },
@@ -174,6 +175,14 @@ private fun ProjectPanel(
             GhostActionButton(label = "Library setup", onClick = { showSetup.value = true })
         }
         Text(dispatcher.activity.orEmpty(), Modifier.padding(horizontal = 12.dp), color = ConductorChromeTokens.textFaint, fontSize = 11.sp)
+    }
+}
+
+/** The run's ✅/❌ note per step. */
+@Composable
+private fun StepNotes(step: StepDetail?) {
+    Column(Modifier.uiId("editor.notes").padding(top = 8.dp)) {
+        step?.notes?.forEach { Text(it, color = ConductorChromeTokens.text, fontSize = 12.sp, fontFamily = AppFonts.mono) }
     }
 }
 

@@ -14,8 +14,8 @@ data class ConnectedDevice(
     val avdName: String? = null,
     val attentionHint: String? = null,
 ) {
-    /** A running Android emulator: adb names it `emulator-<port>`. */
-    fun isEmulator(): Boolean = platform == DevicePlatform.ANDROID && serial.startsWith("emulator-")
+    /** An Android emulator: an AVD, or what adb names `emulator-<port>`. */
+    fun isEmulator(): Boolean = platform == DevicePlatform.ANDROID && (avdName != null || serial.startsWith("emulator-"))
 
     /** An iOS device that is not a simulator: simulators carry a UUID as their UDID. */
     fun isPhysicalIos(): Boolean = platform == DevicePlatform.IOS && !simulatorUdid.matches(serial)
