@@ -54,6 +54,8 @@ fun App(dispatcher: ActionDispatcher) {
     val flowRef = remember { mutableStateOf<FlowRef?>(null) }
     val showDevices = remember { mutableStateOf(false) }
     val showSetup = remember { mutableStateOf(false) }
+    val showInspector = remember { mutableStateOf(false) }
+    val showCommands = remember { mutableStateOf(false) }
     val open: (String) -> Unit = { id -> if (id !in tabs) tabs += id; active.value = id }
     LaunchedEffect(Unit) { dispatcher.refreshDevices() }
     val tabState = remember {
@@ -122,9 +124,6 @@ fun App(dispatcher: ActionDispatcher) {
         }
     }
 }
-
-private val showInspector = mutableStateOf(false)
-private val showCommands = mutableStateOf(false)
 
 /** The toolbar's run controls for the open unit. */
 private fun toolbarCallbacks(dispatcher: ActionDispatcher, unitId: String?): ToolbarCallbacks {

@@ -2,7 +2,6 @@ package app.setup
 
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
-import androidx.compose.runtime.mutableStateOf
 import ge.devtool.app.model.AppProfile
 import java.io.File
 import java.util.Properties
