@@ -80,9 +80,18 @@ class ActionBarSlot {
     fun containsRemote(name: String): Boolean = name in remote
 }
 
-/** Inserts [insert] into [text] at the slot's caret and moves the caret after it. */
+/**
+ * Inserts [insert] into [text] at the slot's caret and moves the caret after it. A quoted value
+ * fills instead the empty `""` that the caret sits in or that ends the line just before it, as a
+ * command's snippet leaves it.
+ */
 fun insertText(slot: ActionBarSlot, text: String, insert: String, onTextChange: (String) -> Unit) {
     val at = slot.caret.coerceIn(0, text.length)
+    val empty = if (!insert.startsWith("\"")) null else (at - 3 until at).firstOrNull { it >= 0 && text.startsWith("\"\"", it) && text.substring(minOf(it + 2, at), at).isBlank() }
+    if (empty != null) {
+        slot.caret = maxOf(at, empty + 2) + insert.length - 2
+        return onTextChange(text.substring(0, empty) + insert + text.substring(empty + 2))
+    }
     slot.caret = at + insert.length
     onTextChange(text.substring(0, at) + insert + text.substring(at))
 }

@@ -4,11 +4,14 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import ge.devtool.app.model.ConnectedDevice
+import ge.devtool.app.model.DevicePlatform
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -80,6 +83,22 @@ class FlowEditorTest {
     }
 
     @Test
+    fun commandThenInspectorPickMakesOneStep() {
+        Stubs.freshDevices()
+        Stubs.startSdk()
+        val phone = ConnectedDevice("R5CW30ABCDE", DevicePlatform.ANDROID, "Galaxy S23", "device", true)
+        InAppSdk.connect(phone.serial, phone.platform).use { it.step("launchApp") }
+        val d = ActionDispatcher(Stubs.example()).apply { selectDevice(phone) }
+        rule.setContent { showFlowEditor(d, FlowRef.InlineRef("checkout", "after"), onBack = {}) }
+        rule.onNodeWithText("Command").performClick()
+        rule.onNodeWithText("tap").performClick()
+        rule.onNodeWithText("Inspector").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("\"Email\"").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("\"Email\"").performClick()
+        assertEquals("- tap: \"Email\"\n- stopApp\n", Project(d.project.dir).inlines["checkout"]!!.params["after"]!!.value)
+    }
+
+    @Test
     fun insertTextGoesInAtTheCaret() {
         val slot = ActionBarSlot().apply { caret = 5 }
         var text = ""
@@ -89,5 +108,9 @@ class FlowEditorTest {
         slot.caret = 99
         insertText(slot, "ab", "!", { text = it })
         assertEquals("ab!", text)
+        slot.caret = 8
+        insertText(slot, "- tap: \"\"\n", "\"A\"", { text = it })
+        assertEquals("- tap: \"A\"\n", text)
+        assertEquals(10, slot.caret)
     }
 }
