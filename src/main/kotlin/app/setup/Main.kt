@@ -1,7 +1,9 @@
 package app.setup
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -17,20 +19,39 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.isCtrlPressed
+import androidx.compose.ui.input.key.isMetaPressed
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Popup
+import androidx.compose.ui.window.PopupProperties
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
+import ge.devtool.app.storage.HostOs
 import ge.devtool.app.ui.chrome.ConductorChromeTokens
 import ge.devtool.app.ui.chrome.GhostActionButton
 import ge.devtool.app.ui.chrome.HDivider
+import ge.devtool.app.ui.chrome.SearchInput
 import ge.devtool.app.ui.chrome.VDivider
 import ge.devtool.app.ui.chrome.uiId
 import ge.devtool.app.ui.fonts.AppFonts
@@ -56,8 +77,10 @@ fun App(dispatcher: ActionDispatcher) {
     val showSetup = remember { mutableStateOf(false) }
     val showInspector = remember { mutableStateOf(false) }
     val showCommands = remember { mutableStateOf(false) }
+    val showSearch = remember { mutableStateOf(false) }
     val open: (String) -> Unit = { id -> if (id !in tabs) tabs += id; active.value = id }
-    LaunchedEffect(Unit) { dispatcher.refreshDevices() }
+    val keys = remember { FocusRequester() }
+    LaunchedEffect(Unit) { dispatcher.refreshDevices(); keys.requestFocus() }
     val tabState = remember {
         PointerCallbacks({ _, _ -> }, { _, _ -> }) { id, index ->
             val from = tabs.indexOf(id)
@@ -65,7 +88,8 @@ fun App(dispatcher: ActionDispatcher) {
         }
     }
     CompositionLocalProvider(LocalTabState provides tabState) {
-        Row(Modifier.fillMaxSize().background(ConductorChromeTokens.bg1)) {
+        val shortcuts = Modifier.onPreviewKeyEvent { onShortcut(it, { showSearch.value = true }) { open(dispatcher.project.addUnit()) } }
+        Row(Modifier.fillMaxSize().background(ConductorChromeTokens.bg1).then(shortcuts).focusRequester(keys).focusable()) {
             ProjectPanel(dispatcher, open, flowRef, showDevices, showSetup)
             VDivider()
             val unitId = active.value
@@ -100,6 +124,9 @@ fun App(dispatcher: ActionDispatcher) {
             )
         }
     }
+    if (showSearch.value) {
+        ProjectSearch(dispatcher.project, open, { flowRef.value = it }, onDismiss = { showSearch.value = false })
+    }
     flowRef.value?.let { ref ->
         showFlowEditor(dispatcher, ref, onBack = { flowRef.value = null }, onNameChanged = open, profiles = listOf(dispatcher.project.profile))
     }
@@ -120,6 +147,46 @@ fun App(dispatcher: ActionDispatcher) {
         Window(onCloseRequest = { showSetup.value = false }, title = "Library setup", state = rememberWindowState(size = DpSize(900.dp, 760.dp))) {
             Column(Modifier.fillMaxSize().background(ConductorChromeTokens.bg1).verticalScroll(rememberScrollState())) {
                 LibrarySetupScreen()
+            }
+        }
+    }
+}
+
+/** Ctrl+K (⌘K on macOS) opens the search and Ctrl+N (⌘N) adds a unit, on key down, as the empty editor tells. */
+private fun onShortcut(event: KeyEvent, onSearch: () -> Unit, onNewUnit: () -> Unit): Boolean {
+    val held = if (HostOs.isMac()) event.isMetaPressed else event.isCtrlPressed
+    if (event.type != KeyEventType.KeyDown || !held) return false
+    when (event.key) {
+        Key.K -> onSearch()
+        Key.N -> onNewUnit()
+        else -> return false
+    }
+    return true
+}
+
+/** Finds the project panel's entries: units by file name, flow parameters by key or flow label; a pick does what their click does. */
+@Composable
+private fun ProjectSearch(project: Project, onUnit: (String) -> Unit, onFlow: (FlowRef) -> Unit, onDismiss: () -> Unit) {
+    var query by remember { mutableStateOf("") }
+    val focus = remember { FocusRequester() }
+    LaunchedEffect(focus) { focus.requestFocus() }
+    val entries = project.units.values.sortedBy { it.id }.map { Triple("${it.name}.ds", "") { onUnit(it.id) } } +
+        project.inlines.toSortedMap().flatMap { (id, flow) -> flow.params.keys.map { key -> Triple(key, flow.label) { onFlow(FlowRef.InlineRef(id, key)) } } } +
+        project.chains.toSortedMap().flatMap { (id, flow) -> flow.params.keys.map { key -> Triple(key, flow.label) { onFlow(FlowRef.ChainRef(id, key)) } } }
+    val found = entries.filter { (name, label) -> name.contains(query.trim(), true) || label.contains(query.trim(), true) }
+    Popup(alignment = Alignment.TopCenter, offset = IntOffset(0, 80), onDismissRequest = onDismiss, properties = PopupProperties(focusable = true)) {
+        Column(
+            Modifier.uiId("search").width(420.dp).clip(ConductorChromeTokens.shape).background(ConductorChromeTokens.bg2)
+                .border(1.dp, ConductorChromeTokens.borderStrong, ConductorChromeTokens.shape).padding(8.dp),
+        ) {
+            val escape = Modifier.onPreviewKeyEvent { (it.type == KeyEventType.KeyDown && it.key == Key.Escape).also { esc -> if (esc) onDismiss() } }
+            SearchInput(query, { query = it }, Modifier.uiId("search.input").fillMaxWidth().focusRequester(focus).then(escape), "Units and flow parameters", "Search everywhere")
+            if (found.isEmpty()) Text("Nothing matches \"$query\"", Modifier.padding(8.dp), color = ConductorChromeTokens.textMuted, fontSize = 12.sp)
+            for ((name, label, pick) in found) {
+                Row(Modifier.uiId("search.$name").fillMaxWidth().clickable { onDismiss(); pick() }.padding(horizontal = 8.dp, vertical = 4.dp)) {
+                    Text(name, Modifier.weight(1f), color = ConductorChromeTokens.text, fontSize = 12.5.sp, fontFamily = AppFonts.mono)
+                    Text(label.ifEmpty { "Unit" }, color = ConductorChromeTokens.textDim, fontSize = 11.sp)
+                }
             }
         }
     }

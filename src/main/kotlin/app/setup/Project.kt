@@ -40,6 +40,14 @@ class Project(val dir: File) {
         write("unit.$unitId.name", name)
     }
 
+    /** Adds a unit under the first free id `unitN`, named after it, with no root and an empty flow; returns its id. */
+    fun addUnit(): String {
+        val id = generateSequence(1) { it + 1 }.map { "unit$it" }.first { it !in units }
+        units[id] = ProjectUnit(id, id, "", "New unit")
+        for ((key, value) in listOf("name" to id, "root" to "", "title" to "New unit", "flow" to "")) write("unit.$id.$key", value)
+        return id
+    }
+
     fun setParam(kind: String, flowId: String, paramKey: String, value: String) {
         val map = if (kind == "inline") inlines else chains
         val flow = map[flowId] ?: return

@@ -1,13 +1,21 @@
 package app.setup
 
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.withKeyDown
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 
+@OptIn(ExperimentalTestApi::class)
 class AppStartTest {
     @get:Rule
     val rule = createComposeRule()
@@ -23,6 +31,42 @@ class AppStartTest {
         rule.onNodeWithTag("editor.tabs").assertExists()
         rule.onNodeWithText(".ds").assertExists()
         rule.onNodeWithTag("editor.sidePanel").assertExists()
+    }
+
+    private fun shortcut(key: Key) = rule.onNodeWithTag("project.panel").performKeyInput { withKeyDown(Key.CtrlLeft) { pressKey(key) } }
+
+    @Test
+    fun ctrlNAddsAUnitToTheProjectFileAndOpensIt() {
+        Stubs.freshDevices()
+        val dispatcher = ActionDispatcher(Stubs.example())
+        rule.setContent { App(dispatcher) }
+        shortcut(Key.N)
+        assertEquals("unit1", Project(dispatcher.project.dir).units["unit1"]?.name)
+        rule.onNodeWithTag("project.unit.unit1").assertExists()
+        rule.onNodeWithTag("editor.empty").assertDoesNotExist()
+        shortcut(Key.N)
+        assertEquals(5, Project(dispatcher.project.dir).units.size)
+    }
+
+    @Test
+    fun ctrlKSearchOpensWhatItsPickNames() {
+        Stubs.freshDevices()
+        val dispatcher = ActionDispatcher(Stubs.example())
+        rule.setContent { App(dispatcher) }
+        shortcut(Key.K)
+        rule.onNodeWithTag("search.input").performTextInput("zz")
+        rule.onNodeWithText("Nothing matches \"zz\"").assertExists()
+        rule.onNodeWithTag("search.input").performTextReplacement("checkout")
+        rule.onNodeWithTag("search.login.ds").assertDoesNotExist()
+        rule.onNodeWithTag("search.after").performClick()
+        rule.onNodeWithText("Inline flow in Checkout scenario · 1 step").assertExists()
+        rule.onNodeWithTag("search").assertDoesNotExist()
+        rule.onNodeWithText("Cancel").performClick()
+        rule.onNodeWithTag("editor.empty").assertExists()
+        shortcut(Key.K)
+        rule.onNodeWithTag("search.input").performTextInput("LOG")
+        rule.onNodeWithTag("search.login.ds").performClick()
+        rule.onNodeWithTag("editor.empty").assertDoesNotExist()
     }
 
     @Test
