@@ -20,11 +20,15 @@ class AppStartTest {
     @get:Rule
     val rule = createComposeRule()
 
+    /** The window's content as the start composes it, on a copy of the example project. */
+    private fun startApp(): ActionDispatcher {
+        Stubs.freshDevices()
+        return ActionDispatcher(Stubs.example()).also { d -> rule.setContent { App(d) } }
+    }
+
     @Test
     fun projectPanelOpensAUnitAsATab() {
-        Stubs.freshDevices()
-        val dispatcher = ActionDispatcher(Stubs.example())
-        rule.setContent { App(dispatcher) }
+        startApp()
         rule.onNodeWithTag("project.panel").assertExists()
         rule.onNodeWithText("Open a unit from the project panel").assertExists()
         rule.onNodeWithTag("project.unit.login").performClick()
@@ -37,9 +41,7 @@ class AppStartTest {
 
     @Test
     fun ctrlNAddsAUnitToTheProjectFileAndOpensIt() {
-        Stubs.freshDevices()
-        val dispatcher = ActionDispatcher(Stubs.example())
-        rule.setContent { App(dispatcher) }
+        val dispatcher = startApp()
         shortcut(Key.N)
         assertEquals("unit1", Project(dispatcher.project.dir).units["unit1"]?.name)
         rule.onNodeWithTag("project.unit.unit1").assertExists()
@@ -50,9 +52,7 @@ class AppStartTest {
 
     @Test
     fun ctrlKSearchOpensWhatItsPickNames() {
-        Stubs.freshDevices()
-        val dispatcher = ActionDispatcher(Stubs.example())
-        rule.setContent { App(dispatcher) }
+        startApp()
         shortcut(Key.K)
         rule.onNodeWithTag("search.input").performTextInput("zz")
         rule.onNodeWithText("Nothing matches \"zz\"").assertExists()
