@@ -91,8 +91,9 @@ private fun deviceListOverlay(
     // Tapping the scrim dismisses the dialog.
     val tapHandler = remember(onClose) { TapDismissHandler(onClose) }
     val baseModifier = Modifier.fillMaxSize().background(Color.Black.copy(alpha = alpha))
-    // The handler is remembered per onClose, so a new onClose gives a new handler instance.
-    val withTap = baseModifier.pointerInput(Unit, tapHandler)
+    // The handler is remembered per onClose, so a new onClose gives a new handler instance, and
+    // keying on onClose restarts the pointer input with it.
+    val withTap = baseModifier.pointerInput(onClose, tapHandler)
     val withEscape = withTap.escapeToDismiss(onClose = onClose)
     Box(modifier = withEscape, contentAlignment = Alignment.Center) {
         Column(

@@ -114,7 +114,7 @@ fun showFlowEditor(
             modifier = Modifier
                 .fillMaxSize()
                 .background(Color.Black.copy(alpha = 0.55f))
-                .pointerInput(Unit) {
+                .pointerInput(onBack) {
                     // A tap anywhere on the dimmed backdrop dismisses without going through
                     // commitChange.
                     detectTapGestures(onTap = { onBack() })
@@ -181,7 +181,7 @@ fun showFlowEditor(
                                 profiles,
                                 filters,
                                 filter,
-                                dispatcher.deviceSettings,
+                                settings ?: dispatcher.deviceSettings,
                                 { onLevelChanged(ref, dispatcher, it) },
                             )
                         }

@@ -46,7 +46,8 @@ class FlowEditorTest {
         Stubs.freshDevices()
         val d = ActionDispatcher(Stubs.example())
         val open = androidx.compose.runtime.mutableStateOf(true)
-        rule.setContent { if (open.value) showFlowEditor(d, FlowRef.UnitRef("login"), onBack = { open.value = false }) }
+        rule.setContent { if (open.value) showFlowEditor(d, FlowRef.UnitRef("login"), onBack = { open.value = false }, settings = DeviceSettings(7001, 7002)) }
+        rule.onNodeWithText("SDK ports 7001 / 7002", substring = true).assertExists()
         rule.onNodeWithTag("editor.unitName").performTextInput("2")
         assertEquals("2login", d.unit("login")!!.name)
         rule.onNodeWithText("Cancel").performClick()
