@@ -430,7 +430,7 @@ private fun onTransitionChanged(
     // With no param, the field still changes locally but no handler is called, so the edit is not
     // stored.
     param?.let { p ->
-        dispatcher.handlers.onInlineParam((ref as InlineRef).inlineId, (ref as InlineRef).paramKey, p.id, value)
+        dispatcher.handlers.onInlineParam((ref as InlineRef).inlineId, ref.paramKey, p.id, value)
     }
 }
 
@@ -443,7 +443,7 @@ private fun onBranchChanged(
 ) {
     writeText(fieldText, value)
     param?.let { p ->
-        dispatcher.handlers.onChainParam((ref as ChainRef).chainId, (ref as ChainRef).paramKey, p.id, value)
+        dispatcher.handlers.onChainParam((ref as ChainRef).chainId, ref.paramKey, p.id, value)
     }
 }
 

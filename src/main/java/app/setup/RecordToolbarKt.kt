@@ -39,7 +39,7 @@ internal fun rememberRecorderSession(
     // another keeps the same session.
     val activeSession = remember(androidSerial, hasRecorderAction) {
         androidSerial?.let { serial ->
-            when (device!!.platform) {
+            when (device.platform) {
                 DevicePlatform.ANDROID -> PanelState.forAndroid(
                     serial,
                     onAction?.let { callbacks ->
