@@ -13,9 +13,9 @@ import ge.devtool.app.ui.chrome.Icon
 
 object CommandKindRow {
     /**
-     * Renders one Platform2 kind as a single row: the icon from platformIcon, then kind.label.
+     * Renders one SetupPlatform kind as a single row: the icon from platformIcon, then kind.label.
      */
-    val rowContent: @Composable (Platform2) -> Unit = { kind ->
+    val rowContent: @Composable (SetupPlatform) -> Unit = { kind ->
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             // The tint follows LocalContentColor, so the icon matches whatever color the enclosing
             // content sets.

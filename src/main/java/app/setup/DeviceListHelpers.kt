@@ -70,51 +70,51 @@ fun isVirtualDevice(device: ConnectedDevice): Boolean =
         (device.platform == DevicePlatform.ANDROID && device.avdName != null)
 
 fun createSelectionCallbacks(
-    selected: Set<String>,
-    onForgetIosSimulator: (String) -> Unit,
-    onDeleteIosSimulator: (String) -> Unit,
-    onForgetAvd: (String) -> Unit,
-    onDeleteAvd: (String) -> Unit,
+    busy: Set<String>,
+    onBootSimulator: (String) -> Unit,
+    onShutDownSimulator: (String) -> Unit,
+    onBootAvd: (String) -> Unit,
+    onShutDownEmulator: (String) -> Unit,
 ): DeviceSelectionCallbacks =
     DeviceSelectionCallbacks(
-        isSelected = { device -> isSelected(selected, device) },
-        onForget = { device -> forgetDevice(onForgetIosSimulator, onForgetAvd, device) },
-        onOpen = { device -> openDevice(onDeleteIosSimulator, onDeleteAvd, device) },
+        isBusy = { device -> isBusy(busy, device) },
+        onBoot = { device -> bootDevice(onBootSimulator, onBootAvd, device) },
+        onShutDown = { device -> shutDownDevice(onShutDownSimulator, onShutDownEmulator, device) },
     )
 
 /**
  * A device matches the set by its serial, or by its AVD name when it has one.
  */
-private fun isSelected(
-    selected: Set<String>,
+private fun isBusy(
+    busy: Set<String>,
     device: ConnectedDevice,
 ): Boolean =
-    device.serial in selected ||
-        device.avdName?.let(selected::contains) == true
+    device.serial in busy ||
+        device.avdName?.let(busy::contains) == true
 
 /**
- * iOS devices are forgotten by serial. Other devices without an AVD name are left unchanged.
+ * iOS devices are booted by serial. Other devices without an AVD name are left unchanged.
  */
-private fun forgetDevice(
-    onForgetIosSimulator: (String) -> Unit,
-    onForgetAvd: (String) -> Unit,
+private fun bootDevice(
+    onBootSimulator: (String) -> Unit,
+    onBootAvd: (String) -> Unit,
     device: ConnectedDevice,
 ) {
     if (device.platform == DevicePlatform.IOS) {
-        onForgetIosSimulator(device.serial)
+        onBootSimulator(device.serial)
     } else {
-        device.avdName?.let(onForgetAvd)
+        device.avdName?.let(onBootAvd)
     }
 }
 
-private fun openDevice(
-    onOpenIos: (String) -> Unit,
-    onOpenAndroid: (String) -> Unit,
+private fun shutDownDevice(
+    onShutDownSimulator: (String) -> Unit,
+    onShutDownEmulator: (String) -> Unit,
     device: ConnectedDevice,
 ) {
     if (device.platform == DevicePlatform.IOS) {
-        onOpenIos(device.serial)
+        onShutDownSimulator(device.serial)
     } else {
-        onOpenAndroid(device.serial)
+        onShutDownEmulator(device.serial)
     }
 }

@@ -141,20 +141,20 @@ private fun StatusLine(device: ConnectedDevice, modifier: Modifier) {
 @Composable
 private fun DeviceActions(device: ConnectedDevice, callbacks: DeviceSelectionCallbacks) {
     when {
-        // A device that isSelected accepts shows only a spinner, which hides its boot and
-        // shut-down buttons until isSelected stops accepting it.
-        callbacks.isSelected(device) -> Spinner(13.dp)
+        // A busy device shows only a spinner, which hides its boot and shut-down buttons until
+        // it is no longer busy.
+        callbacks.isBusy(device) -> Spinner(13.dp)
         // Non-virtual devices get no action. The fixed-size box around this still keeps the status
         // column aligned.
         !isVirtualDevice(device) -> Unit
         // Online virtual devices offer Shut down, and offline ones fall through to Boot.
         device.isOnline -> ChromeTooltip("Shut down") {
-            IconButton({ callbacks.onOpen(device) }, "Shut down ${device.displayName}", size = ActionSize) {
+            IconButton({ callbacks.onShutDown(device) }, "Shut down ${device.displayName}", size = ActionSize) {
                 StopAndPlayIcons.INSTANCE.stopIconLambda(currentComposer, 0)
             }
         }
         else -> ChromeTooltip("Boot") {
-            IconButton({ callbacks.onForget(device) }, "Boot ${device.displayName}", size = ActionSize) {
+            IconButton({ callbacks.onBoot(device) }, "Boot ${device.displayName}", size = ActionSize) {
                 StopAndPlayIcons.INSTANCE.playIconLambda(currentComposer, 0)
             }
         }

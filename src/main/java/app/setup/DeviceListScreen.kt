@@ -48,21 +48,21 @@ import ge.devtool.app.ui.fonts.AppFonts
 @Composable
 fun deviceListDialog(
     list: List<ConnectedDevice>,
-    set: Set<String>,
-    onSelect: (id: String) -> Unit,
-    onOpen: (id: String) -> Unit,
-    onForget: (id: String) -> Unit,
-    onShutdown: (id: String) -> Unit,
+    busy: Set<String>,
+    onBootSimulator: (udid: String) -> Unit,
+    onShutDownSimulator: (udid: String) -> Unit,
+    onBootAvd: (avd: String) -> Unit,
+    onShutDownEmulator: (serial: String) -> Unit,
     onRefresh: () -> Unit,
     onSettings: () -> Unit,
     onClose: () -> Unit,
 ) {
     // The scrim is lighter on light themes.
     val alpha = if (ConductorChromeTokens.isLight) 0.32f else 0.62f
-    // Rebuilt only when the selection set or one of these four callbacks changes. Refresh and
+    // Rebuilt only when the busy set or one of these four callbacks changes. Refresh and
     // settings go to the content directly and are not part of it.
-    val callbacks = remember(set, onSelect, onOpen, onForget, onShutdown) {
-        createSelectionCallbacks(set, onSelect, onOpen, onForget, onShutdown)
+    val callbacks = remember(busy, onBootSimulator, onShutDownSimulator, onBootAvd, onShutDownEmulator) {
+        createSelectionCallbacks(busy, onBootSimulator, onShutDownSimulator, onBootAvd, onShutDownEmulator)
     }
     Dialog(
         onDismissRequest = onClose,

@@ -5,7 +5,7 @@ import ge.devtool.app.model.ConnectedDevice
 /**
  * Internal, so only this module can create or read this state.
  */
-internal class DeviceListState2(
+internal class DevicePickerState(
     val devices: List<ConnectedDevice>,
     val loading: Boolean,
     val onRefresh: () -> Unit,

@@ -6,7 +6,7 @@ import ge.devtool.app.model.ConnectedDevice
  * Per-row device callbacks. Each one receives the device for that row.
  */
 class DeviceSelectionCallbacks(
-    val isSelected: (ConnectedDevice) -> Boolean,
-    val onForget: (ConnectedDevice) -> Unit,
-    val onOpen: (ConnectedDevice) -> Unit,
+    val isBusy: (ConnectedDevice) -> Boolean,
+    val onBoot: (ConnectedDevice) -> Unit,
+    val onShutDown: (ConnectedDevice) -> Unit,
 )

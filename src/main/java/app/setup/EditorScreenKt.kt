@@ -111,7 +111,7 @@ internal fun editorContent(
 
     val profileState = ProfileListState(profiles, items, selected, sorter, onIndexSelected, header, footer, editorActionBarDispatcher)
 
-    val deviceList = DeviceListState2(devices, loading, onRefresh, onSelectDevice)
+    val deviceList = DevicePickerState(devices, loading, onRefresh, onSelectDevice)
 
     // A null surface is treated the same as any non-inset surface.
     val inset = surface == Surface.InsetCards
@@ -197,7 +197,7 @@ private fun editorLoaded(
 internal fun editorSurface(
     state: DeviceListState,
     device: ConnectedDevice?,
-    devices: DeviceListState2,
+    devices: DevicePickerState,
     onSelect: ((String) -> Unit)?,
     onRefresh: () -> Unit,
     modifier: Modifier,
@@ -219,7 +219,7 @@ internal fun editorSurface(
 
 @Composable
 private fun issueList(
-    devices: DeviceListState2,
+    devices: DevicePickerState,
     device: ConnectedDevice?,
 ) {
     // The picker appears only when at least one device is listed. An empty list renders nothing,
@@ -359,7 +359,7 @@ private fun renderActions(callbacks: StringCallbacks, actions : ActionState, ena
 private fun splitPaneSidebar(
     state: DeviceListState,
     device: ConnectedDevice?,
-    devices: DeviceListState2,
+    devices: DevicePickerState,
     callbacks: StringCallbacks,
     actions: ActionState,
     width: Dp,
@@ -372,7 +372,7 @@ private fun buildEditorSlots(
     showActions: Boolean,
     state: DeviceListState,
     device: ConnectedDevice?,
-    devices: DeviceListState2,
+    devices: DevicePickerState,
     callbacks: StringCallbacks,
     sessionReady : Boolean
 ): DeviceDialogSection =

@@ -45,21 +45,21 @@ public final class InterceptorSetupGuides {
         // so that entry has no first snippet.
         return CollectionsKt.listOf(new SetupItem[]{
                 new SetupItem(
-                        Platform2.Android,
+                        SetupPlatform.Android,
                         "Hooks OkHttp at build time. No code changes.",
                         InterceptorSetupSnippets.INSTANCE.getAddDependency(),
                         InterceptorSetupSnippets.INSTANCE.getDependencyNote(),
                         InterceptorSetupSnippets.INSTANCE.getInterceptorCode()
                 ),
                 new SetupItem(
-                        Platform2.Ios,
+                        SetupPlatform.Ios,
                         "Registers a URLProtocol on launch. No code changes.",
                         InterceptorSetupSnippets.INSTANCE.getClientSetup(),
                         InterceptorSetupSnippets.INSTANCE.getNetworkLogging(),
                         InterceptorSetupSnippets.INSTANCE.getOkHttpAttach()
                 ),
                 new SetupItem(
-                        Platform2.Flutter,
+                        SetupPlatform.Flutter,
                         "Captures dart:io, package:http and dio. Debug builds only.",
                         null,
                         InterceptorSetupSnippets.INSTANCE.getInlineSample(),

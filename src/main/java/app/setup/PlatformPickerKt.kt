@@ -34,7 +34,7 @@ import ge.devtool.app.ui.chrome.SegmentedControl
 fun filterVisible(
     items: List<SetupItem>,
     iosVisible: Boolean = HostOs.supportsIos,
-): List<SetupItem> = items.filter { iosVisible || it.kind != Platform2.Ios }
+): List<SetupItem> = items.filter { iosVisible || it.kind != SetupPlatform.Ios }
 
 @Composable
 fun platformSwitcher(
@@ -118,12 +118,12 @@ private fun disclosureRow(text: String, isActive: Boolean, onClick: () -> Unit) 
     )
 
 /**
- * As an expression, this when must cover every Platform2, so a new platform needs an icon here.
+ * As an expression, this when must cover every SetupPlatform, so a new platform needs an icon here.
  */
-private fun iconFor(platform: Platform2): IconDef = when (platform) {
-    Platform2.Android -> ConductorIcons.android
-    Platform2.Ios -> ConductorIcons.apple
-    Platform2.Flutter -> ConductorIcons.flutter
+private fun iconFor(platform: SetupPlatform): IconDef = when (platform) {
+    SetupPlatform.Android -> ConductorIcons.android
+    SetupPlatform.Ios -> ConductorIcons.apple
+    SetupPlatform.Flutter -> ConductorIcons.flutter
 }
 
-fun platformIcon(platform: Platform2): IconDef = iconFor(platform)
+fun platformIcon(platform: SetupPlatform): IconDef = iconFor(platform)

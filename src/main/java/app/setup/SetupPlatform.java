@@ -6,15 +6,15 @@ import kotlin.enums.EnumEntriesKt;
 /**
  * Platforms with display labels; a label can differ from the constant name, as Ios shows "iOS".
  */
-public enum Platform2 {
+public enum SetupPlatform {
     Android("Android"),
     Ios("iOS"),
     Flutter("Flutter");
     
     private final String label;
-    private static final EnumEntries<Platform2> entries = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<SetupPlatform> entries = EnumEntriesKt.enumEntries(values());
 
-    Platform2(String label) {
+    SetupPlatform(String label) {
         this.label = label;
     }
 

@@ -133,11 +133,11 @@ fun App(dispatcher: ActionDispatcher) {
     if (showDevices.value) {
         deviceListDialog(
             list = dispatcher.devices,
-            set = dispatcher.busy.toSet(),
-            onSelect = { udid -> dispatcher.deviceAction(udid) { DeviceTools.bootSimulator(udid) } },
-            onOpen = { udid -> dispatcher.deviceAction(udid) { DeviceTools.shutdownSimulator(udid) } },
-            onForget = { avd -> dispatcher.deviceAction(avd) { DeviceTools.bootAvd(avd) } },
-            onShutdown = { serial -> dispatcher.deviceAction(serial) { DeviceTools.shutdownEmulator(serial) } },
+            busy = dispatcher.busy.toSet(),
+            onBootSimulator = { udid -> dispatcher.deviceAction(udid) { DeviceTools.bootSimulator(udid) } },
+            onShutDownSimulator = { udid -> dispatcher.deviceAction(udid) { DeviceTools.shutdownSimulator(udid) } },
+            onBootAvd = { avd -> dispatcher.deviceAction(avd) { DeviceTools.bootAvd(avd) } },
+            onShutDownEmulator = { serial -> dispatcher.deviceAction(serial) { DeviceTools.shutdownEmulator(serial) } },
             onRefresh = dispatcher::refreshDevices,
             onSettings = { showDevices.value = false; showSetup.value = true },
             onClose = { showDevices.value = false },

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * Label, leading and trailing may be absent; content is always required.
  */
 class SetupItem(
-    val kind: Platform2,
+    val kind: SetupPlatform,
     val label: String?,
     val leading: (@Composable () -> Unit)?,
     val content: @Composable () -> Unit,

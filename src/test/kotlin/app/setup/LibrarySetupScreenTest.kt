@@ -87,7 +87,7 @@ class LibrarySetupScreenTest {
     @Test
     fun iosIsHiddenUnlessSupported() {
         val items = InterceptorSetupGuides.getSetupGuides()
-        assertEquals(listOf(Platform2.Android, Platform2.Flutter), filterVisible(items, iosVisible = false).map { it.kind })
+        assertEquals(listOf(SetupPlatform.Android, SetupPlatform.Flutter), filterVisible(items, iosVisible = false).map { it.kind })
         assertEquals(3, filterVisible(items, iosVisible = true).size)
     }
 
