@@ -1,12 +1,13 @@
 package app.setup
 
 /**
- * Groups an action's enabled and visible flags with their callbacks.
+ * Groups the inspector's and the commands panel's open flags with their toggles, and the recorder
+ * session.
  */
 class ActionState(
-    val enabled: Boolean,
-    val onEnable: () -> Unit,
-    val visible: Boolean,
-    val onDismiss: () -> Unit,
-    val colors: PanelState?,
+    val inspectorOpen: Boolean,
+    val onToggleInspector: () -> Unit,
+    val commandsOpen: Boolean,
+    val onToggleCommands: () -> Unit,
+    val recorder: PanelState?,
 )

@@ -7,10 +7,10 @@ import androidx.compose.ui.unit.Dp
  * Caller-supplied content slots and flags for one dialog section.
  */
 class DeviceDialogSection(
-    val compact: Boolean,
-    val headerContent: @Composable () -> Unit,
-    val expanded: Boolean,
-    val actionsContent: @Composable (Dp) -> Unit,
-    val enabled: Boolean,
-    val footerContent: @Composable () -> Unit,
+    val showCommands: Boolean,
+    val commandsContent: @Composable () -> Unit,
+    val showInspector: Boolean,
+    val inspectorContent: @Composable (Dp) -> Unit,
+    val showRecorder: Boolean,
+    val recorderContent: @Composable () -> Unit,
 )

@@ -32,24 +32,24 @@ internal fun editorContent(
     unit: ProjectUnit?,
     mode: EditorMode,
     step: StepDetail? = null,
-    state: ToolbarCallbacks,
+    toolbar: ToolbarCallbacks,
     onNameSubmit: (String) -> Unit,
-    enabled: Boolean,
-    onEnable: () -> Unit,
-    visible: Boolean,
-    onDismiss: () -> Unit,
+    inspectorOpen: Boolean,
+    onToggleInspector: () -> Unit,
+    commandsOpen: Boolean,
+    onToggleCommands: () -> Unit,
     device: ConnectedDevice? = null,
     devices: List<ConnectedDevice> = emptyList(),
-    loading: Boolean = false,
+    refreshing: Boolean = false,
     onRefresh: () -> Unit = {},
     onSelectDevice: (ConnectedDevice) -> Unit = {},
     surface: Surface? = Surface.InsetCards,
-    showActions: Boolean = false,
+    commandsEnabled: Boolean = false,
     profiles: List<AppProfile> = emptyList(),
-    items: List<DeviceFilter> = emptyList(),
-    selected: DeviceFilter? = null,
-    sorter: DeviceSettings? = null,
-    onIndexSelected: ((Int) -> Unit)? = null,
+    filters: List<DeviceFilter> = emptyList(),
+    selectedFilter: DeviceFilter? = null,
+    settings: DeviceSettings? = null,
+    onFilterSelected: ((Int) -> Unit)? = null,
     header: (@Composable () -> Unit)? = null,
     footer: (@Composable () -> Unit)? = null,
     tabs: List<EditorTabModel> = emptyList(),
@@ -72,20 +72,20 @@ internal fun editorContent(
         }
     }
 
-    val onAction = state.onAction
+    val onAction = toolbar.onAction
     val recorderSession = rememberRecorderSession(device, onAction)
 
-    val actions = ActionState(enabled, onEnable, visible, onDismiss, recorderSession)
+    val actions = ActionState(inspectorOpen, onToggleInspector, commandsOpen, onToggleCommands, recorderSession)
 
     // Tracks names already submitted, shared by both submit callbacks and the profile panel.
-    val editorActionBarDispatcher = remember { ActionBarSlot() }
+    val nameSlot = remember { ActionBarSlot() }
 
     // Submits a name built from the unit's root unless the slot already holds it.
     val onSubmitLocal = unit?.let { em ->
-        remember(editorActionBarDispatcher, em, onNameSubmit) {
+        remember(nameSlot, em, onNameSubmit) {
             { text: String ->
                 emitUniqueEntry(
-                    slot = editorActionBarDispatcher,
+                    slot = nameSlot,
                     prefix = em.root,
                     name = text,
                     onEmit = onNameSubmit
@@ -96,9 +96,9 @@ internal fun editorContent(
     // This mirrors onSubmitLocal but checks the slot's remote entries. Both callbacks are null
     // when no unit is open.
     val onSubmitRemote = unit?.let { em ->
-        remember(editorActionBarDispatcher, onNameSubmit, em) {
+        remember(nameSlot, onNameSubmit, em) {
             { text: String ->
-                if (!editorActionBarDispatcher.containsRemote(text)) {
+                if (!nameSlot.containsRemote(text)) {
                     // The name passed on is built from the unit's root, not the raw text.
                     onNameSubmit(
                         app.setup.NameBuilder.build(em.root, text)
@@ -109,18 +109,18 @@ internal fun editorContent(
     }
     val callbacks = StringCallbacks(onSubmitLocal, onSubmitRemote)
 
-    val profileState = ProfileListState(profiles, items, selected, sorter, onIndexSelected, header, footer, editorActionBarDispatcher)
+    val profileState = ProfileListState(profiles, filters, selectedFilter, settings, onFilterSelected, header, footer, nameSlot)
 
-    val deviceList = DevicePickerState(devices, loading, onRefresh, onSelectDevice)
+    val deviceList = DevicePickerState(devices, refreshing, onRefresh, onSelectDevice)
 
     // A null surface is treated the same as any non-inset surface.
     val inset = surface == Surface.InsetCards
 
     Panel(
         inset,
-        main = { editorBody(tabs = if (inset) EditorTabsState(effectiveTabs, onSelectTab, onCloseTab) else null, mode = mode, canEdit = unit != null && !isRecordingActive(recorderSession), state = state, actions = actions ) },
+        main = { editorBody(tabs = if (inset) EditorTabsState(effectiveTabs, onSelectTab, onCloseTab) else null, mode = mode, canEdit = unit != null && !isRecordingActive(recorderSession), toolbar = toolbar, actions = actions ) },
         side = { editorPanel(unit, mode, step, deviceState, onNameSubmit, profileState) },
-        slots = buildEditorSlots(actions, showActions, deviceState, device, deviceList, callbacks, isSessionReady(recorderSession)),
+        slots = buildEditorSlots(actions, commandsEnabled, deviceState, device, deviceList, callbacks, isSessionReady(recorderSession)),
         modifier = modifier
             .uiId("editor.view")
             .fillMaxSize(),
@@ -133,11 +133,11 @@ private fun editorBody(
     tabs: EditorTabsState?,
     mode: EditorMode,
     canEdit: Boolean,
-    state: ToolbarCallbacks,
+    toolbar: ToolbarCallbacks,
     actions: ActionState,
 ) {
     // DONE and REVIEW both set the same finished flag, so the toolbar does not tell them apart.
-    EditorToolbar(tabs, mode == EditorMode.EDITING, mode == EditorMode.DONE || mode == EditorMode.REVIEW, canEdit, state, actions)
+    EditorToolbar(tabs, mode == EditorMode.EDITING, mode == EditorMode.DONE || mode == EditorMode.REVIEW, canEdit, toolbar, actions)
 }
 
 @Composable
@@ -181,44 +181,44 @@ private fun editorLoaded(
         page = doneCount,
         expanded = mode == EditorMode.DONE,
         profiles = profiles.profiles,
-        filters = profiles.items,
-        selectedFilter = profiles.selected,
-        settings = profiles.sorter,
-        onPageSelect = profiles.onIndexSelected,
+        filters = profiles.filters,
+        selectedFilter = profiles.selectedFilter,
+        settings = profiles.settings,
+        onPageSelect = profiles.onFilterSelected,
         header = profiles.header,
         footer = profiles.footer,
         banner = unit.id,
-        actions = profiles.config,
+        actions = profiles.nameSlot,
     )
 }
 
 // Device toolbar shown in the sidebar slot.
 @Composable
-internal fun editorSurface(
+internal fun inspectorPanel(
     state: DeviceListState,
     device: ConnectedDevice?,
     devices: DevicePickerState,
-    onSelect: ((String) -> Unit)?,
-    onRefresh: () -> Unit,
+    onPick: ((String) -> Unit)?,
+    onClose: () -> Unit,
     modifier: Modifier,
 ) {
     DeviceToolbar(
         selectedSerial = device?.serial,
-        onSelectDevice = onSelect,
-        onRefresh = onRefresh,
+        onPick = onPick,
+        onClose = onClose,
         modifier = modifier,
         platform = state.platform,
-        available = state.includeOffline,
+        physical = state.includeOffline,
         autoSelectedReason = "",
         deviceSection = {
-            issueList(devices, device)
+            inspectorDevicePicker(devices, device)
         },
-        toolbarState = state.selectedSerials,
+        selectors = state.selectedSerials,
     )
 }
 
 @Composable
-private fun issueList(
+private fun inspectorDevicePicker(
     devices: DevicePickerState,
     device: ConnectedDevice?,
 ) {
@@ -294,16 +294,16 @@ private fun annotateText(text: String): AnnotatedString {
 }
 
 @Composable
-private fun errorBanner(
+private fun recordingPane(
     actions: ActionState,
     callbacks: StringCallbacks,
 ) {
-    val apf = actions.colors
-    // When the actions carry no colors, nothing is drawn. The slot's visibility flag already
-    // requires colors, so this only repeats that check.
-    if (apf != null) {
+    val recorder = actions.recorder
+    // With no recorder session nothing is drawn. The slot's visibility flag already requires a
+    // session, so this only repeats that check.
+    if (recorder != null) {
         FileViewer(
-            apf,
+            recorder,
             callbacks.onAction,
             Modifier.fillMaxSize(),
         ) { text -> annotateText(text) }
@@ -348,15 +348,15 @@ private fun forwardItemClick(callbacks: StringCallbacks, item: CommandItem) {
 }
 
 @Composable
-private fun renderActions(callbacks: StringCallbacks, actions : ActionState, enabled: Boolean) {
+private fun commandsPanel(callbacks: StringCallbacks, actions : ActionState, enabled: Boolean) {
     // The click handler is recreated whenever the callbacks value changes. Items are forwarded by
     // id to onSelect, and the call is skipped if onSelect is null.
     val onAction = remember(callbacks) { { item: CommandItem -> forwardItemClick(callbacks, item) } }
-    CommandsPanel(onItemClick = onAction, onDismiss = actions.onDismiss, enabled = enabled)
+    CommandsPanel(onItemClick = onAction, onDismiss = actions.onToggleCommands, enabled = enabled)
 }
 
 @Composable
-private fun splitPaneSidebar(
+private fun inspectorSidebar(
     state: DeviceListState,
     device: ConnectedDevice?,
     devices: DevicePickerState,
@@ -364,12 +364,12 @@ private fun splitPaneSidebar(
     actions: ActionState,
     width: Dp,
 ) {
-    editorSurface(state, device, devices, callbacks.onSelect, actions.onEnable, modifier = Modifier.width(width).fillMaxHeight())
+    inspectorPanel(state, device, devices, callbacks.onSelect, actions.onToggleInspector, modifier = Modifier.width(width).fillMaxHeight())
 }
 
 private fun buildEditorSlots(
     actions: ActionState,
-    showActions: Boolean,
+    commandsEnabled: Boolean,
     state: DeviceListState,
     device: ConnectedDevice?,
     devices: DevicePickerState,
@@ -377,10 +377,10 @@ private fun buildEditorSlots(
     sessionReady : Boolean
 ): DeviceDialogSection =
     DeviceDialogSection(
-        compact = actions.visible,
-        headerContent = { renderActions(callbacks, actions,  showActions) },
-        expanded = actions.enabled,
-        actionsContent = { width -> splitPaneSidebar(state = state, device = device, devices = devices, callbacks = callbacks, actions = actions, width = width) },
-        enabled = sessionReady && actions.colors != null,
-        footerContent = { errorBanner(actions, callbacks) },
+        showCommands = actions.commandsOpen,
+        commandsContent = { commandsPanel(callbacks, actions,  commandsEnabled) },
+        showInspector = actions.inspectorOpen,
+        inspectorContent = { width -> inspectorSidebar(state = state, device = device, devices = devices, callbacks = callbacks, actions = actions, width = width) },
+        showRecorder = sessionReady && actions.recorder != null,
+        recorderContent = { recordingPane(actions, callbacks) },
     )

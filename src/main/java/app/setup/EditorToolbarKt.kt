@@ -30,7 +30,7 @@ internal fun EditorToolbar(
     tabsState: EditorTabsState?,
     isRunning: Boolean,
     hasResults: Boolean,
-    isRecording: Boolean,
+    canEdit: Boolean,
     callbacks: ToolbarCallbacks,
     actions: ActionState,
 ) {
@@ -60,8 +60,8 @@ internal fun EditorToolbar(
                 // pinned to the end when there are no tabs.
                 Spacer(modifier = Modifier.weight(1f))
             }
-            val colors = actions.colors
-            ToolbarRow(isRunning, hasResults, isRecording, callbacks, colors, isWide)
+            val recorder = actions.recorder
+            ToolbarRow(isRunning, hasResults, canEdit, callbacks, recorder, isWide)
             // Wide layouts pass an empty list, so each secondary action shows either inline or in
             // the menu, never both.
             val menuItems =
@@ -79,16 +79,16 @@ internal fun EditorToolbar(
 private fun RowScope.ToolbarRow(
     isRunning: Boolean,
     hasResults: Boolean,
-    isRecording: Boolean,
+    canEdit: Boolean,
     callbacks: ToolbarCallbacks,
-    colors: PanelState?,
+    recorder: PanelState?,
     isWide: Boolean,
 ) {
-    val device = callbacks.device
+    val device = callbacks.deviceTarget
     if (isWide) {
         // Coverage is offered only while not running. During a run the selector is hidden even if
-        // an editor state exists.
-        val coverageState = if (!isRunning) callbacks.editorState else null
+        // a coverage target exists.
+        val coverageState = if (!isRunning) callbacks.coverage else null
         if (coverageState != null) {
             CoverageSelector(
                 coverageState,
@@ -98,41 +98,41 @@ private fun RowScope.ToolbarRow(
             )
         }
         if (device != null) {
-            MutationView(device, callbacks.onOpenEditor)
+            MutationView(device, callbacks.onMutation)
         }
         if (!isRunning && hasResults) {
             ActionButton(
-                onClick = callbacks.onSave,
+                onClick = callbacks.onClear,
                 spec = TrailingActions.clearAction,
             )
         }
     }
 
     // The recorder is shown in compact layouts as well.
-    colors?.let { recorder ->
+    recorder?.let { session ->
         RecorderToolbar(
-            session = recorder,
-            recording = isRecording && !isRunning,
+            session = session,
+            canRecord = canEdit && !isRunning,
         )
     } ?: recordNeedsDeviceHint()
-    // An active device replaces the run, step and pause controls with ClearActions. It is marked
+    // An active device replaces the run, step and pause controls with DeviceBusyAction. It is marked
     // active whenever its mode is anything other than NONE.
     if (device?.isActive() == true) {
-        ClearActions(
-            onClick = callbacks.onShare,
+        DeviceBusyAction(
+            onClick = callbacks.onDeviceBusy,
             active = device.mode() != DialogTheme.Mode.NONE,
         )
     } else {
-        ClearButtons(
+        RunControls(
             isRunning = isRunning,
-            isRecording = isRecording,
-            onRun = callbacks.onRecord,
+            canRun = canEdit,
+            onRun = callbacks.onRun,
             onStop = callbacks.onStop,
-            onStep = callbacks.onDiscard,
-            onPause = callbacks.onClose,
-            onResume = callbacks.onRefresh,
-            onRestart = callbacks.onBack,
-            onReset = callbacks.onSettings,
+            onStep = callbacks.onStep,
+            onPause = callbacks.onPause,
+            onResume = callbacks.onResume,
+            onRestart = callbacks.onRestart,
+            onReset = callbacks.onReset,
         )
     }
 }
@@ -158,14 +158,14 @@ private fun ToolbarMenu(
             isMenuOpen = isMenuOpen(menuOpen),
             onCondition = { closeMenu(menuOpen) },
         ) {
-            // The check mark mirrors actions.visible, and a click closes the menu and then calls
-            // actions.onDismiss.
-            MenuEntry(text = "Command", checked = actions.visible) {
+            // The check mark mirrors actions.commandsOpen, and a click closes the menu and then
+            // calls actions.onToggleCommands.
+            MenuEntry(text = "Command", checked = actions.commandsOpen) {
                 onCommandClicked(actions, menuOpen)
             }
-            // The check mark mirrors actions.enabled, and a click closes the menu and then calls
-            // actions.onEnable.
-            MenuEntry(text = "Inspector", checked = actions.enabled) {
+            // The check mark mirrors actions.inspectorOpen, and a click closes the menu and then
+            // calls actions.onToggleInspector.
+            MenuEntry(text = "Inspector", checked = actions.inspectorOpen) {
                 onInspectorClicked(actions, menuOpen)
             }
             menuItems.forEach { (label, action) ->
@@ -189,15 +189,15 @@ private fun buildMenuItems(
     callbacks: ToolbarCallbacks,
 ): List<Pair<String, () -> Unit>> {
     val items = mutableListOf<Pair<String, () -> Unit>>()
-    val coverageState = callbacks.editorState
+    val coverageState = callbacks.coverage
     if (coverageState != null && !isRunning) {
         items.add("Coverage" to { selectCoverage(callbacks, coverageState) })
     }
-    if (callbacks.device != null) {
-        items.add("Mutation" to callbacks.onOpenEditor)
+    if (callbacks.deviceTarget != null) {
+        items.add("Mutation" to callbacks.onMutation)
     }
     if (!isRunning && hasResults) {
-        items.add("Clear" to callbacks.onSave)
+        items.add("Clear" to callbacks.onClear)
     }
     return items
 }
@@ -222,9 +222,9 @@ private fun MenuEntry(
 
 private fun selectCoverage(
     callbacks: ToolbarCallbacks,
-    editorState: CoverageTarget,
+    coverage: CoverageTarget,
 ) {
-    callbacks.onEditorStateChanged(editorState)
+    callbacks.onCoverageSelected(coverage)
 }
 
 private fun isMenuOpen(menuState: MutableState<Boolean>): Boolean = menuState.value
@@ -261,7 +261,7 @@ private fun onCommandClicked(
     menuOpen: MutableState<Boolean>,
 ) {
     closeMenu(menuOpen)
-    actions.onDismiss()
+    actions.onToggleCommands()
 }
 
 private fun onInspectorClicked(
@@ -269,7 +269,7 @@ private fun onInspectorClicked(
     menuOpen: MutableState<Boolean>,
 ) {
     closeMenu(menuOpen)
-    actions.onEnable()
+    actions.onToggleInspector()
 }
 
 // Below this width the secondary toolbar actions move into the panels menu.

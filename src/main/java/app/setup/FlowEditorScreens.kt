@@ -342,9 +342,9 @@ private fun createToolbarState(
     val prevStopDevice = { onTertiaryAction(dispatcher, unitId) }
     // onStepEvent is passed straight through from the dispatcher's handlers.
     return ToolbarCallbacks(
-        onRecord = prevRecord,
+        onRun = prevRecord,
         onStop = nextRecord,
-        onDiscard = if (hasName) prevStopDevice else null,
+        onStep = if (hasName) prevStopDevice else null,
         onAction = dispatcher.handlers.onStepEvent,
     )
 }

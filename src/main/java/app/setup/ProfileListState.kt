@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import ge.devtool.app.model.AppProfile
 
 /**
- * Bundles the profile list's entries, selection, sorting, header, footer and callbacks.
+ * Bundles the side panel's profiles, filters, settings, header, footer and name slot.
  */
 internal class ProfileListState(
     val profiles: List<AppProfile>,
-    val items: List<DeviceFilter>,
-    val selected: DeviceFilter?,
-    val sorter: DeviceSettings?,
-    val onIndexSelected: ((Int) -> Unit)?,
+    val filters: List<DeviceFilter>,
+    val selectedFilter: DeviceFilter?,
+    val settings: DeviceSettings?,
+    val onFilterSelected: ((Int) -> Unit)?,
     val header: (@Composable () -> Unit)?,
     val footer: (@Composable () -> Unit)?,
-    val config: ActionBarSlot,
+    val nameSlot: ActionBarSlot,
 )

@@ -71,7 +71,7 @@ private fun PaneBody(
     content: @Composable (RowScope, Dp, (Dp) -> Unit) -> Unit,
 ) {
     scope.AnimatedVisibility(
-        visible = section.enabled,
+        visible = section.showRecorder,
         enter = expandHorizontally(expandFrom = Alignment.Start) + fadeIn(),
         exit = shrinkHorizontally(shrinkTowards = Alignment.Start) + fadeOut(),
     ) {

@@ -72,7 +72,7 @@ internal fun rememberRecorderSession(
 @Composable
 internal fun RecorderToolbar(
     session: PanelState,
-    recording: Boolean,
+    canRecord: Boolean,
 ) {
     val ready = isSessionReady(session)
     val discard = RecorderActions.rememberConfirmedAction(session, "Close & discard")
@@ -89,13 +89,13 @@ internal fun RecorderToolbar(
             ToolbarButton(
                 onClick = { if (ready) discard() else session.open() },
                 active = ready,
-                enabled = ready || recording,
+                enabled = ready || canRecord,
                 modifier = Modifier.uiId("editor.toolbar.record"),
                 icon = {
                     Icon(
                         ConductorIcons.device,
                         size = 13.dp,
-                        tint = if (ready || recording) {
+                        tint = if (ready || canRecord) {
                             ConductorChromeTokens.text
                         } else {
                             ConductorChromeTokens.textMuted

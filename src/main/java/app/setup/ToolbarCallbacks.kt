@@ -1,21 +1,21 @@
 package app.setup
 
 /**
- * Only onRecord and onStop are required. Every other handler defaults to a no-op or null.
+ * Only onRun and onStop are required. Every other handler defaults to a no-op or null.
  */
 internal class ToolbarCallbacks(
-    val onRecord: () -> Unit,
+    val onRun: () -> Unit,
     val onStop: () -> Unit,
-    val onDiscard: (() -> Unit)? = null,
-    val onSave: () -> Unit = {},
-    val onClose: (() -> Unit)? = null,
-    val device: DeviceTarget? = null,
-    val onOpenEditor: () -> Unit = {},
-    val onShare: () -> Unit = {},
-    val onRefresh: (() -> Unit)? = null,
-    val onBack: (() -> Unit)? = null,
-    val onSettings: (() -> Unit)? = null,
+    val onStep: (() -> Unit)? = null,
+    val onClear: () -> Unit = {},
+    val onPause: (() -> Unit)? = null,
+    val deviceTarget: DeviceTarget? = null,
+    val onMutation: () -> Unit = {},
+    val onDeviceBusy: () -> Unit = {},
+    val onResume: (() -> Unit)? = null,
+    val onRestart: (() -> Unit)? = null,
+    val onReset: (() -> Unit)? = null,
     val onAction: ((String, () -> Unit) -> () -> Unit)? = null,
-    val editorState: CoverageTarget? = null,
-    val onEditorStateChanged: (CoverageTarget) -> Unit = {},
+    val coverage: CoverageTarget? = null,
+    val onCoverageSelected: (CoverageTarget) -> Unit = {},
 )

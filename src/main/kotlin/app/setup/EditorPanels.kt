@@ -67,8 +67,8 @@ fun Panel(
         main()
         HDivider()
         Row(Modifier.weight(1f).fillMaxWidth().padding(if (inset) InsetCards.gap else 0.dp)) {
-            if (slots.compact) {
-                slots.headerContent()
+            if (slots.showCommands) {
+                slots.commandsContent()
                 VDivider()
             }
             ProfilePane(slots, Modifier.weight(1f).fillMaxHeight()) { _, mainModifier, pane ->
@@ -78,12 +78,12 @@ fun Panel(
                     Box(Modifier.width(6.dp).fillMaxHeight().draggable(
                         rememberDraggableState { delta -> onWidth(with(density) { delta.toDp() }) }, Orientation.Horizontal,
                     )) { VDivider() }
-                    Box(Modifier.width(width).fillMaxHeight()) { slots.footerContent() }
+                    Box(Modifier.width(width).fillMaxHeight()) { slots.recorderContent() }
                 }
             }
-            if (slots.expanded) {
+            if (slots.showInspector) {
                 VDivider()
-                slots.actionsContent(ConductorChromeTokens.panelWidth)
+                slots.inspectorContent(ConductorChromeTokens.panelWidth)
             }
         }
     }
@@ -166,19 +166,19 @@ object DeviceListScaffold {
 @Composable
 fun DeviceToolbar(
     selectedSerial: String?,
-    onSelectDevice: ((String) -> Unit)?,
-    onRefresh: () -> Unit,
+    onPick: ((String) -> Unit)?,
+    onClose: () -> Unit,
     modifier: Modifier,
     platform: DevicePlatform,
-    available: Boolean,
+    physical: Boolean,
     autoSelectedReason: String,
     deviceSection: @Composable () -> Unit,
-    toolbarState: List<String>,
+    selectors: List<String>,
 ) {
     Column(modifier.uiId("editor.inspector").background(ConductorChromeTokens.bg1).padding(10.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("Inspector", Modifier.weight(1f), color = ConductorChromeTokens.text, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
-            IconActionButton(icon = ConductorIcons.close, contentDescription = "Close", size = 12.dp, onClick = onRefresh)
+            IconActionButton(icon = ConductorIcons.close, contentDescription = "Close", size = 12.dp, onClick = onClose)
         }
         deviceSection()
         if (selectedSerial == null) {
@@ -186,12 +186,12 @@ fun DeviceToolbar(
             return@Column
         }
         val kind = if (platform == DevicePlatform.IOS) "iOS" else "Android"
-        Text(listOf(kind + if (available) " device" else "", autoSelectedReason).filter { it.isNotBlank() }.joinToString(" · "), color = ConductorChromeTokens.textMuted, fontSize = 11.sp)
-        if (toolbarState.isEmpty()) Text("Nothing on screen, or the in-app SDK doesn't answer.", color = ConductorChromeTokens.textMuted, fontSize = 11.5.sp)
-        toolbarState.forEach { value ->
+        Text(listOf(kind + if (physical) " device" else "", autoSelectedReason).filter { it.isNotBlank() }.joinToString(" · "), color = ConductorChromeTokens.textMuted, fontSize = 11.sp)
+        if (selectors.isEmpty()) Text("Nothing on screen, or the in-app SDK doesn't answer.", color = ConductorChromeTokens.textMuted, fontSize = 11.5.sp)
+        selectors.forEach { value ->
             Text(
                 value,
-                Modifier.fillMaxWidth().clickable(enabled = onSelectDevice != null) { onSelectDevice?.invoke(value) }.padding(vertical = 3.dp),
+                Modifier.fillMaxWidth().clickable(enabled = onPick != null) { onPick?.invoke(value) }.padding(vertical = 3.dp),
                 color = ConductorChromeTokens.text, fontSize = 12.sp, fontFamily = AppFonts.mono,
             )
         }
@@ -206,9 +206,9 @@ private fun ToolbarText(text: String, id: String, enabled: Boolean = true, onCli
 
 /** The run controls: Run or Stop, then Step, Pause, Resume, Restart and Reset where given. */
 @Composable
-fun ClearButtons(
+fun RunControls(
     isRunning: Boolean,
-    isRecording: Boolean,
+    canRun: Boolean,
     onRun: () -> Unit,
     onStop: () -> Unit,
     onStep: (() -> Unit)?,
@@ -217,19 +217,19 @@ fun ClearButtons(
     onRestart: (() -> Unit)?,
     onReset: (() -> Unit)?,
 ) {
-    if (isRunning) ToolbarText("■ Stop", "editor.toolbar.stop", onClick = onStop) else ToolbarText("▶ Run", "editor.toolbar.run", isRecording, onRun)
-    onStep?.let { ToolbarText("Step", "editor.toolbar.step", isRecording || isRunning, it) }
+    if (isRunning) ToolbarText("■ Stop", "editor.toolbar.stop", onClick = onStop) else ToolbarText("▶ Run", "editor.toolbar.run", canRun, onRun)
+    onStep?.let { ToolbarText("Step", "editor.toolbar.step", canRun || isRunning, it) }
     if (isRunning) {
         onPause?.let { ToolbarText("Pause", "editor.toolbar.pause", onClick = it) }
         onResume?.let { ToolbarText("Resume", "editor.toolbar.resume", onClick = it) }
     }
-    onRestart?.let { ToolbarText("Restart", "editor.toolbar.restart", isRecording || isRunning, it) }
+    onRestart?.let { ToolbarText("Restart", "editor.toolbar.restart", canRun || isRunning, it) }
     onReset?.let { ToolbarText("Reset", "editor.toolbar.reset", !isRunning, it) }
 }
 
 /** Stands in for the run controls while a device target is busy. */
 @Composable
-fun ClearActions(onClick: () -> Unit, active: Boolean) {
+fun DeviceBusyAction(onClick: () -> Unit, active: Boolean) {
     ActionButton(onClick = onClick, selected = active, spec = { Text("Device busy", color = ConductorChromeTokens.text, fontSize = 12.sp) })
 }
 
@@ -241,6 +241,6 @@ fun CoverageSelector(target: CoverageTarget, onClick: () -> Unit) {
 
 /** The mutation entry for a device target. */
 @Composable
-fun MutationView(device: DeviceTarget, onOpenEditor: () -> Unit) {
-    ActionButton(onClick = onOpenEditor, spec = { Text("Mutation", color = ConductorChromeTokens.text, fontSize = 12.sp) })
+fun MutationView(device: DeviceTarget, onMutation: () -> Unit) {
+    ActionButton(onClick = onMutation, spec = { Text("Mutation", color = ConductorChromeTokens.text, fontSize = 12.sp) })
 }

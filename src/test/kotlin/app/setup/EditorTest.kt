@@ -161,9 +161,9 @@ class EditorTest {
     fun wideAndCompactToolbarsOfferTheSameActions() {
         val used = mutableListOf<String>()
         val callbacks = ToolbarCallbacks(
-            onRecord = {}, onStop = {}, onSave = { used += "Clear" }, onOpenEditor = { used += "Mutation" },
-            device = DeviceTarget(ConnectedDevice("s", DevicePlatform.ANDROID, "s", "device", true), DialogTheme.Mode.NONE),
-            editorState = CoverageTarget("all"), onEditorStateChanged = { used += "Coverage" },
+            onRun = {}, onStop = {}, onClear = { used += "Clear" }, onMutation = { used += "Mutation" },
+            deviceTarget = DeviceTarget(ConnectedDevice("s", DevicePlatform.ANDROID, "s", "device", true), DialogTheme.Mode.NONE),
+            coverage = CoverageTarget("all"), onCoverageSelected = { used += "Coverage" },
         )
         val actions = ActionState(false, {}, false, {}, null)
         val width = androidx.compose.runtime.mutableStateOf(800)

@@ -34,7 +34,7 @@ class RecorderTest {
         var session: PanelState? = null
         rule.setContent {
             session = rememberRecorderSession(phone) { label, action -> { labels += label; action() } }
-            session?.let { RecorderToolbar(it, recording = true) }
+            session?.let { RecorderToolbar(it, canRecord = true) }
         }
         val s = session!!
         rule.onNodeWithTag("editor.toolbar.record").performClick()
