@@ -45,14 +45,14 @@ fun showFlowEditor(
     dispatcher: ActionDispatcher,
     ref: FlowRef,
     onBack: () -> Unit,
-    onNameChanged: (String) -> Unit = { ignoreText(it) },
+    onOpenUnit: (String) -> Unit = { ignoreText(it) },
     profiles: List<AppProfile> = emptyList(),
     filters: List<DeviceFilter> = emptyList(),
     filter: DeviceFilter? = null,
     settings: DeviceSettings? = null,
 ) {
     val unit = if (ref is UnitRef) dispatcher.unit(ref.unitId) else null
-    val node = unit?.let { dispatcher.stepMeta(it.id) }
+    val meta = unit?.let { dispatcher.stepMeta(it.id) }
     // Only InlineRef and ChainRef carry a parameter. For a UnitRef, param and label stay null.
     val param = when (ref) {
         is InlineRef -> dispatcher.inline(ref.inlineId)?.params?.get(ref.paramKey)
@@ -76,16 +76,16 @@ fun showFlowEditor(
     // the store. Live edits push the same value back, so the reseed holds what was just typed.
     val fieldText = remember(ref, paramValue) { mutableStateOf(initial) }
     // Snapshot of the text when this ref was first shown. It is keyed only on ref, so the live
-    // edits that change paramValue never replace it. commitChange compares against it and writes
+    // edits that change paramValue never replace it. revertChange compares against it and writes
     // it back.
-    val committedText = remember(ref) { initial }
+    val originalText = remember(ref) { initial }
     // Both panel flags are keyed on ref, so opening a different ref starts with both panels
     // closed.
-    val dropdownOpen = remember(ref) { mutableStateOf(false) }
-    val secondBarOpen = remember(ref) { mutableStateOf(false) }
+    val inspectorOpen = remember(ref) { mutableStateOf(false) }
+    val commandsOpen = remember(ref) { mutableStateOf(false) }
 
-    val commit: () -> Unit = {
-        commitChange(committedText, ref, dispatcher, param, onBack, fieldText)
+    val revert: () -> Unit = {
+        revertChange(originalText, ref, dispatcher, param, onBack, fieldText)
     }
 
     val view = when (ref) {
@@ -93,14 +93,14 @@ fun showFlowEditor(
             val text = readText(fieldText)
             // The local field is written first, then the name is pushed to the store on every
             // keystroke.
-            val onChange: (String) -> Unit = { onStepTextChanged(dispatcher, ref, fieldText, it) }
-            val field = dispatcher.unitMeta(ref.unitId)
-            UnitDetail(text, onChange, field)
+            val onChange: (String) -> Unit = { onUnitNameChanged(dispatcher, ref, fieldText, it) }
+            val mode = dispatcher.unitMode(ref.unitId)
+            UnitDetail(text, onChange, mode)
         }
-        is InlineRef -> TextDetail(readText(fieldText), { onTransitionChanged(param, fieldText, dispatcher, ref, it) })
-        is ChainRef -> TextDetail(readText(fieldText), { onBranchChanged(param, fieldText, dispatcher, ref, it) })
+        is InlineRef -> TextDetail(readText(fieldText), { onInlineParamChanged(param, fieldText, dispatcher, ref, it) })
+        is ChainRef -> TextDetail(readText(fieldText), { onChainParamChanged(param, fieldText, dispatcher, ref, it) })
     }
-    val stepField = view.field
+    val unitMode = view.mode
 
     // Platform default width is turned off so the backdrop can cover the whole window and the
     // panel can take 92% of it.
@@ -116,7 +116,7 @@ fun showFlowEditor(
                 .background(Color.Black.copy(alpha = 0.55f))
                 .pointerInput(onBack) {
                     // A tap anywhere on the dimmed backdrop dismisses without going through
-                    // commitChange.
+                    // revertChange.
                     detectTapGestures(onTap = { onBack() })
                 }
                 .escapeToDismiss { onBack() },
@@ -139,11 +139,11 @@ fun showFlowEditor(
                 // Steps are titled by the unit's title. Transitions and branches are titled by the
                 // parameter id.
                 val title = if (ref is UnitRef) unit?.title else param?.id
-                val description = node?.description
+                val description = meta?.description
                 // For a step, the stored unit name is shown. It is already updated on each
-                // keystroke by onStepTextChanged. Other refs show the local field.
+                // keystroke by onUnitNameChanged. Other refs show the local field.
                 val text = if (ref is UnitRef) unit?.name else readText(fieldText)
-                StepHeader(ref, title, description, label, text, { onStepSelected(ref, onNameChanged, onBack) }, onBack)
+                StepHeader(ref, title, description, label, text, { onOpenFullEditor(ref, onOpenUnit, onBack) }, onBack)
                 HDivider()
                 Box(
                     modifier = Modifier
@@ -156,21 +156,21 @@ fun showFlowEditor(
                             // UnitRef.
                             val unitId = (ref as UnitRef).unitId
                             val items = dispatcher.items[unitId]
-                            val callbacks = createToolbarState(
+                            val callbacks = createToolbarCallbacks(
                                 dispatcher,
                                 ref.unitId,
                                 unit?.name
                             )
                             editorContent(
                                 unit,
-                                stepField,
+                                unitMode,
                                 items,
                                 callbacks,
                                 view.onChange,
-                                readFlag(dropdownOpen),
-                                { toggleFlag(dropdownOpen) },
-                                readSecondFlag(secondBarOpen),
-                                { toggleSecondFlag(secondBarOpen) },
+                                readFlag(inspectorOpen),
+                                { toggleFlag(inspectorOpen) },
+                                readSecondFlag(commandsOpen),
+                                { toggleSecondFlag(commandsOpen) },
                                 dispatcher.device,
                                 dispatcher.devices,
                                 dispatcher.isOpen,
@@ -182,17 +182,17 @@ fun showFlowEditor(
                                 filters,
                                 filter,
                                 settings ?: dispatcher.deviceSettings,
-                                { onLevelChanged(ref, dispatcher, it) },
+                                { onFilterSelected(ref, dispatcher, it) },
                             )
                         }
                         is TextDetail -> {
-                            deviceToolbar(
+                            paramTextEditor(
                                 fieldText = view.text,
                                 onTextChange = view.onChange,
-                                dropdownOpen = readFlag(dropdownOpen),
-                                onToggleDropdown = { toggleFlagAlt(dropdownOpen) },
-                                secondBarOpen = readSecondFlag(secondBarOpen),
-                                onToggleBar = { toggleSecondFlagAlt(secondBarOpen) },
+                                inspectorOpen = readFlag(inspectorOpen),
+                                onToggleInspector = { toggleFlagAlt(inspectorOpen) },
+                                commandsOpen = readSecondFlag(commandsOpen),
+                                onToggleCommands = { toggleSecondFlagAlt(commandsOpen) },
                                 dispatcher = dispatcher,
                                 profiles = profiles,
                             )
@@ -202,20 +202,20 @@ fun showFlowEditor(
                 HDivider()
                 // The last flag tells the footer whether a step, rather than a parameter, is being
                 // edited.
-                renderFooter(onCancel = commit, onSave = onBack, showRun = ref is UnitRef)
+                renderFooter(onCancel = revert, onSave = onBack, showRun = ref is UnitRef)
             }
         }
     }
 }
 
 @Composable
-private fun deviceToolbar(
+private fun paramTextEditor(
     fieldText: String,
     onTextChange: (String) -> Unit,
-    dropdownOpen: Boolean,
-    onToggleDropdown: () -> Unit,
-    secondBarOpen: Boolean,
-    onToggleBar: () -> Unit,
+    inspectorOpen: Boolean,
+    onToggleInspector: () -> Unit,
+    commandsOpen: Boolean,
+    onToggleCommands: () -> Unit,
     dispatcher: ActionDispatcher,
     profiles: List<AppProfile> = emptyList(),
 ) {
@@ -249,8 +249,8 @@ private fun deviceToolbar(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Spacer(modifier = Modifier.weight(1f))
-            ChromeToggleButton(onToggleBar, secondBarOpen, content = ToolbarButtons.commandButtonContent)
-            ChromeToggleButton(onToggleDropdown, dropdownOpen, content = ToolbarButtons.inspectorButtonContent)
+            ChromeToggleButton(onToggleCommands, commandsOpen, content = ToolbarButtons.commandButtonContent)
+            ChromeToggleButton(onToggleInspector, inspectorOpen, content = ToolbarButtons.inspectorButtonContent)
         }
         HDivider()
         Row(modifier = Modifier.fillMaxSize()) {
@@ -274,16 +274,16 @@ private fun deviceToolbar(
 
             // Both side panels can be open at once. The commands panel then sits left of the
             // device picker.
-            if (secondBarOpen) {
+            if (commandsOpen) {
                 VDivider()
                 val onItemClick = onItemSelected
                 CommandsPanel(
                     onItemClick = onItemClick,
-                    onDismiss = onToggleBar,
+                    onDismiss = onToggleCommands,
                 )
             }
 
-            if (dropdownOpen) {
+            if (inspectorOpen) {
                 VDivider()
                 // Null when no device is selected. The picker is then opened with no current
                 // serial.
@@ -295,14 +295,14 @@ private fun deviceToolbar(
                 DeviceToolbar(
                     currentDeviceSerial,
                     commitText,
-                    onToggleDropdown,
+                    onToggleInspector,
                     Modifier
                         .width(ConductorChromeTokens.panelWidth)
                         .fillMaxHeight(),
                     platform,
                     includeOffline,
                     "",
-                    { deviceActions(dispatcher) },
+                    { inspectorDevicePicker(dispatcher) },
                     deviceBarState.selectedSerials,
                 )
             }
@@ -311,7 +311,7 @@ private fun deviceToolbar(
 }
 
 @Composable
-private fun deviceActions(dispatcher: ActionDispatcher) {
+private fun inspectorDevicePicker(dispatcher: ActionDispatcher) {
     // The scan bar is drawn only when at least one device is known. With an empty list, nothing is
     // shown.
     if (dispatcher.devices.isNotEmpty()) {
@@ -330,21 +330,21 @@ private fun deviceActions(dispatcher: ActionDispatcher) {
 }
 
 @Composable
-private fun createToolbarState(
+private fun createToolbarCallbacks(
     dispatcher: ActionDispatcher,
     unitId: String,
     unitName: String?,
 ): ToolbarCallbacks {
     // listOfNotNull drops a null name, so a missing name gives an empty list.
     val hasName = rememberHasContent(listOfNotNull(unitName))
-    val prevRecord = { onPrimaryAction(dispatcher, unitId) }
-    val nextRecord = { onSecondaryAction(dispatcher, unitId) }
-    val prevStopDevice = { onTertiaryAction(dispatcher, unitId) }
+    val run = { onRunAction(dispatcher, unitId) }
+    val stop = { onStopAction(dispatcher, unitId) }
+    val step = { onStepAction(dispatcher, unitId) }
     // onStepEvent is passed straight through from the dispatcher's handlers.
     return ToolbarCallbacks(
-        onRun = prevRecord,
-        onStop = nextRecord,
-        onStep = if (hasName) prevStopDevice else null,
+        onRun = run,
+        onStop = stop,
+        onStep = if (hasName) step else null,
         onAction = dispatcher.handlers.onStepEvent,
     )
 }
@@ -378,12 +378,12 @@ private fun toggleSecondFlag(state: MutableState<Boolean>) {
 }
 
 /**
- * Default for onNameChanged: the selected step id is dropped, and the editor still closes.
+ * Default for onOpenUnit: the unit id is dropped, and the editor still closes.
  */
 private fun ignoreText(ignored: String) {}
 
 // Edits are applied as they are typed, so leaving restores the original text if it changed.
-private fun commitChange(
+private fun revertChange(
     original: String,
     ref: FlowRef,
     dispatcher: ActionDispatcher,
@@ -408,7 +408,7 @@ private fun commitChange(
     onDone()
 }
 
-private fun onStepTextChanged(
+private fun onUnitNameChanged(
     dispatcher: ActionDispatcher,
     ref: FlowRef,
     fieldText: MutableState<String>,
@@ -419,7 +419,7 @@ private fun onStepTextChanged(
     dispatcher.handlers.onUnitName((ref as UnitRef).unitId, value)
 }
 
-private fun onTransitionChanged(
+private fun onInlineParamChanged(
     param: ParamValue?,
     fieldText: MutableState<String>,
     dispatcher: ActionDispatcher,
@@ -434,7 +434,7 @@ private fun onTransitionChanged(
     }
 }
 
-private fun onBranchChanged(
+private fun onChainParamChanged(
     param: ParamValue?,
     fieldText: MutableState<String>,
     dispatcher: ActionDispatcher,
@@ -447,13 +447,13 @@ private fun onBranchChanged(
     }
 }
 
-private fun onStepSelected(
+private fun onOpenFullEditor(
     ref: FlowRef,
-    onSelectStep: (String) -> Unit,
+    onOpenUnit: (String) -> Unit,
     onBack: () -> Unit,
 ) {
     // Only a step has an id to select. onBack runs for every ref, so the editor always closes.
-    if (ref is UnitRef) onSelectStep(ref.unitId)
+    if (ref is UnitRef) onOpenUnit(ref.unitId)
     onBack()
 }
 
@@ -467,12 +467,12 @@ private fun toggleSecondFlagAlt(state: MutableState<Boolean>) {
     setSecondFlag(state, !current)
 }
 
-private fun onLevelChanged(
+private fun onFilterSelected(
     ref: FlowRef,
     dispatcher: ActionDispatcher,
     value: Int,
 ) {
-    dispatcher.handlers.onLevelChanged((ref as UnitRef).unitId, value)
+    dispatcher.handlers.onFilterSelected((ref as UnitRef).unitId, value)
 }
 
 private fun onReload(dispatcher: ActionDispatcher) {
@@ -491,16 +491,16 @@ private fun onDeviceChosen(dispatcher: ActionDispatcher, d: ConnectedDevice) {
     dispatcher.handlers.onDeviceSelected(d)
 }
 
-private fun onPrimaryAction(dispatcher: ActionDispatcher, unitId: String) {
-    dispatcher.handlers.onPrimary(unitId)
+private fun onRunAction(dispatcher: ActionDispatcher, unitId: String) {
+    dispatcher.handlers.onRun(unitId)
 }
 
-private fun onSecondaryAction(dispatcher: ActionDispatcher, unitId: String) {
-    dispatcher.handlers.onSecondary(unitId)
+private fun onStopAction(dispatcher: ActionDispatcher, unitId: String) {
+    dispatcher.handlers.onStop(unitId)
 }
 
-private fun onTertiaryAction(dispatcher: ActionDispatcher, unitId: String) {
-    dispatcher.handlers.onTertiary(unitId)
+private fun onStepAction(dispatcher: ActionDispatcher, unitId: String) {
+    dispatcher.handlers.onStep(unitId)
 }
 
 private fun onTextSubmitted(

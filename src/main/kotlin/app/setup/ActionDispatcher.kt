@@ -18,12 +18,12 @@ class EditorHandlers(
     val onUnitName: (String, String) -> Unit,
     val onInlineParam: (String, String, String, String) -> Unit,
     val onChainParam: (String, String, String, String) -> Unit,
-    val onLevelChanged: (String, Int) -> Unit,
+    val onFilterSelected: (String, Int) -> Unit,
     val onReload: () -> Unit,
     val onDeviceSelected: (ConnectedDevice) -> Unit,
-    val onPrimary: (String) -> Unit,
-    val onSecondary: (String) -> Unit,
-    val onTertiary: (String) -> Unit,
+    val onRun: (String) -> Unit,
+    val onStop: (String) -> Unit,
+    val onStep: (String) -> Unit,
     val onStepEvent: (String, () -> Unit) -> () -> Unit,
 )
 
@@ -61,7 +61,7 @@ class ActionDispatcher(val project: Project) {
 
     fun chain(id: String): FlowParams? = project.chains[id]
 
-    fun unitMeta(id: String): EditorMode = modes[id] ?: EditorMode.Default
+    fun unitMode(id: String): EditorMode = modes[id] ?: EditorMode.Default
 
     private class Run(val unitId: String, @Volatile var paused: Boolean, @Volatile var allowance: Int) {
         @Volatile var stopped = false
@@ -153,12 +153,12 @@ class ActionDispatcher(val project: Project) {
         onUnitName = { id, name -> project.renameUnit(id, name) },
         onInlineParam = { id, key, _, value -> project.setParam("inline", id, key, value) },
         onChainParam = { id, key, _, value -> project.setParam("chain", id, key, value) },
-        onLevelChanged = { _, index -> selectedFilter = filters.getOrNull(index) },
+        onFilterSelected = { _, index -> selectedFilter = filters.getOrNull(index) },
         onReload = ::refreshDevices,
         onDeviceSelected = ::selectDevice,
-        onPrimary = { run(it) },
-        onSecondary = { stop() },
-        onTertiary = ::step,
+        onRun = { run(it) },
+        onStop = { stop() },
+        onStep = ::step,
         onStepEvent = { label, action -> { activity = label; action() } },
     )
 

@@ -96,7 +96,7 @@ fun App(dispatcher: ActionDispatcher) {
             val unit = unitId?.let { dispatcher.unit(it) }
             editorContent(
                 unit = unit,
-                mode = unitId?.let { dispatcher.unitMeta(it) } ?: EditorMode.Default,
+                mode = unitId?.let { dispatcher.unitMode(it) } ?: EditorMode.Default,
                 step = unitId?.let { dispatcher.items[it] },
                 toolbar = toolbarCallbacks(dispatcher, unitId),
                 onNameSubmit = { name -> unitId?.let { dispatcher.handlers.onUnitName(it, name) } },
@@ -114,7 +114,7 @@ fun App(dispatcher: ActionDispatcher) {
                 filters = dispatcher.filters,
                 selectedFilter = dispatcher.selectedFilter,
                 settings = dispatcher.deviceSettings,
-                onFilterSelected = { i -> unitId?.let { dispatcher.handlers.onLevelChanged(it, i) } },
+                onFilterSelected = { i -> unitId?.let { dispatcher.handlers.onFilterSelected(it, i) } },
                 footer = { StepNotes(unitId?.let { dispatcher.items[it] }) },
                 tabs = tabs.mapNotNull { id ->
                     dispatcher.unit(id)?.let { EditorTabModel(id, "${it.name}.ds", id == unitId, id in dispatcher.project.edited) }
@@ -128,7 +128,7 @@ fun App(dispatcher: ActionDispatcher) {
         ProjectSearch(dispatcher.project, open, { flowRef.value = it }, onDismiss = { showSearch.value = false })
     }
     flowRef.value?.let { ref ->
-        showFlowEditor(dispatcher, ref, onBack = { flowRef.value = null }, onNameChanged = open, profiles = listOf(dispatcher.project.profile))
+        showFlowEditor(dispatcher, ref, onBack = { flowRef.value = null }, onOpenUnit = open, profiles = listOf(dispatcher.project.profile))
     }
     if (showDevices.value) {
         deviceListDialog(

@@ -43,15 +43,15 @@ class EditorTest {
     fun runSendsEachStepToTheDevice() {
         val d = dispatcherOnPhone()
         d.actions.onRun("login")
-        assertEquals(EditorMode.EDITING, d.unitMeta("login"))
-        waitFor { d.unitMeta("login") == EditorMode.DONE }
+        assertEquals(EditorMode.EDITING, d.unitMode("login"))
+        waitFor { d.unitMode("login") == EditorMode.DONE }
         val done = d.items.getValue("login")
         assertEquals(5, done.items.size)
         assertTrue(done.notes.all { it.startsWith("✅") })
-        assertEquals(5, countDoneItems(done, d.unitMeta("login")))
+        assertEquals(5, countDoneItems(done, d.unitMode("login")))
 
-        d.handlers.onPrimary("logout")
-        waitFor { d.unitMeta("logout") == EditorMode.DONE }
+        d.handlers.onRun("logout")
+        waitFor { d.unitMode("logout") == EditorMode.DONE }
         val failed = d.items.getValue("logout")
         assertTrue(failed.notes.last().startsWith("❌ tap: \"Logout\""))
         assertFalse(failed.confirmed)
@@ -59,23 +59,23 @@ class EditorTest {
 
         d.clear("logout")
         assertNull(d.items["logout"])
-        assertEquals(EditorMode.Default, d.unitMeta("logout"))
+        assertEquals(EditorMode.Default, d.unitMode("logout"))
     }
 
     @Test
     fun stepHoldsBetweenStepsAndStopEndsTheRun() {
         val d = dispatcherOnPhone()
-        d.handlers.onTertiary("login")
+        d.handlers.onStep("login")
         waitFor { d.items["login"]?.notes?.size == 1 }
         Thread.sleep(200)
         assertEquals(1, d.items.getValue("login").items.size)
         d.step("login")
         waitFor { d.items["login"]?.notes?.size == 2 }
         d.stop()
-        waitFor { d.unitMeta("login") == EditorMode.REVIEW }
+        waitFor { d.unitMode("login") == EditorMode.REVIEW }
         assertEquals(2, countDoneItems(d.items["login"], EditorMode.REVIEW))
         d.reset("login")
-        assertEquals(EditorMode.Default, d.unitMeta("login"))
+        assertEquals(EditorMode.Default, d.unitMode("login"))
     }
 
     @Test
