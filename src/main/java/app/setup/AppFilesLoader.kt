@@ -31,9 +31,9 @@ class AppFilesLoader(
 
     // Holds the app id of the last load started; new ids are compared with it to decide clearing
     // and reloading.
-    private var currentSerial: String? = null
+    private var currentAppId: String? = null
     private var loadJob: Job? = null
-    private var pendingSerial: String? = null
+    private var pendingAppId: String? = null
 
     /**
      * Resolves the app id for the device's platform (the platform's id from [appIds], else its
@@ -59,10 +59,10 @@ class AppFilesLoader(
         // here.
         if (loadJob?.isActive == true) {
             // An update back to the id being fetched drops any queued id.
-            pendingSerial = appId.takeIf { it != currentSerial }
+            pendingAppId = appId.takeIf { it != currentAppId }
             return
         }
-        if (appId == currentSerial && !force) return
+        if (appId == currentAppId && !force) return
         load(device, appId)
     }
 
@@ -72,17 +72,17 @@ class AppFilesLoader(
      */
     private fun load(device: AppFilesDevice, appId: String) {
         // A refetch of the same id keeps the old listing visible until the new one arrives.
-        if (appId != currentSerial) mutableFiles.value = emptyList()
-        currentSerial = appId
+        if (appId != currentAppId) mutableFiles.value = emptyList()
+        currentAppId = appId
         loadJob = scope.launch {
             // The listing runs on [dispatcher]; the result and the follow-up check run back on the scope's context.
             val result = withContext(dispatcher) { listFiles(device, appId) }
             // A failed listing shows as empty rather than keeping the previous names.
             mutableFiles.value = result ?: emptyList()
-            val queued = pendingSerial
-            pendingSerial = null
+            val queued = pendingAppId
+            pendingAppId = null
             // A follow-up skipped while busy is not retried; a later update still loads it because
-            // currentSerial differs.
+            // currentAppId differs.
             if (queued != null && !isBusy()) load(device, queued)
         }
     }

@@ -3,17 +3,17 @@ package app.setup
 import ge.devtool.app.model.DevicePlatform
 
 /**
- * Bundles everything one device list needs into a single value, with serials kept as plain
- * strings.
+ * Bundles everything the side panel and the inspector need of one device into a single value:
+ * the texts on its screen, as selectors and as checks, and the app ids installed on it.
  */
 class DeviceListState(
-    val selection: DeviceController,
+    val controller: DeviceController,
     val platform: DevicePlatform,
-    val includeOffline: Boolean,
-    val includedSerials: List<String>,
-    val excludedSerials: List<String>,
-    val selectedSerials: List<String>,
-    val pendingSerials: List<String>,
-    val showHints: Boolean,
-    val options: AppFilesLoader,
+    val physicalIos: Boolean,
+    val screenTexts: List<String>,
+    val appIds: List<String>,
+    val selectors: List<String>,
+    val checks: List<String>,
+    val hasDevice: Boolean,
+    val filesLoader: AppFilesLoader,
 )

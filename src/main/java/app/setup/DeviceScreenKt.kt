@@ -14,63 +14,63 @@ import ge.devtool.app.model.DevicePlatform
 
 @Composable
 fun DeviceContent(
-  title: String,
-  onQueryChange: (String) -> Unit,
+  root: String,
+  onNameChange: (String) -> Unit,
   state: DeviceListState,
   modifier: Modifier = Modifier,
-  enabled: Boolean = false,
-  index: Int = -1,
-  page: Int = 0,
-  expanded: Boolean = false,
+  isRunning: Boolean = false,
+  stepIndex: Int = -1,
+  doneCount: Int = 0,
+  isFinished: Boolean = false,
   profiles: List<AppProfile> = emptyList(),
   filters: List<DeviceFilter> = emptyList(),
   selectedFilter: DeviceFilter? = null,
   settings: DeviceSettings? = null,
-  onPageSelect: ((Int) -> Unit)? = null,
+  onFilterSelected: ((Int) -> Unit)? = null,
   header: (@Composable () -> Unit)? = null,
   footer: (@Composable () -> Unit)? = null,
-  banner: String? = null,
-  actions: ActionBarSlot? = null,
+  unitId: String? = null,
+  nameSlot: ActionBarSlot? = null,
 ) = DeviceListScaffold.show(
-  title,
-  onQueryChange,
+  root,
+  onNameChange,
   modifier,
-  onPageSelect = onPageSelect,
-  isBusy = enabled, isShowHints = index, currentPage = page,
-  isActionsExpanded = expanded, profileItems = profiles, filterOptions = filters,
+  onFilterSelected = onFilterSelected,
+  isRunning = isRunning, stepIndex = stepIndex, doneCount = doneCount,
+  isFinished = isFinished, profiles = profiles, filters = filters,
   selectedFilter = selectedFilter, settings = settings,
-  includedSerials = state.includedSerials, excludedSerials = state.excludedSerials,
-  marks = state.selectedSerials, pendingSerials = state.pendingSerials,
-  onRetry = retryAction(state, enabled),
-  profileState = profileState(state, enabled, profiles),
+  screenTexts = state.screenTexts, appIds = state.appIds,
+  selectors = state.selectors, checks = state.checks,
+  onRetry = retryAction(state, isRunning),
+  profileState = profileState(state, isRunning, profiles),
   headerContent = header, footerContent = footer,
-  bannerContent = banner, actionsSlot = actions,
+  unitId = unitId, nameSlot = nameSlot,
 )
 
 @Composable
 private fun retryAction(
   state: DeviceListState,
-  enabled: Boolean,
+  isRunning: Boolean,
 ): () -> Unit {
-  val controller = state.selection
+  val controller = state.controller
   // Keyed on the controller, so a new device gets a fresh throttle instead of the previous one's
   // timing.
   val throttle = remember(controller) {
     ActionThrottle()
   }
   // The retry lambda is remembered per controller only; these holders let it read the latest busy
-  // flag and hint state when tapped, without rebuilding it.
-  val loading by rememberUpdatedState(enabled)
-  val hintsState by rememberUpdatedState(state.showHints)
+  // flag and device state when tapped, without rebuilding it.
+  val running by rememberUpdatedState(isRunning)
+  val hasDevice by rememberUpdatedState(state.hasDevice)
 
   return remember(controller) {
     {
       // The guard is sampled at tap time, and refresh runs only when the throttle grants it.
       if (throttle.tryAcquire(
           ActionThrottle.ThrottleGuard(
-            paused = controller.paused.value,
-            loading = loading || FeatureFlags.current().enabled.value,
-            disabled = !hintsState
+            paused = controller.reading.value,
+            loading = running || FeatureFlags.current().enabled.value,
+            disabled = !hasDevice
           )
         )
       ) {
@@ -83,22 +83,22 @@ private fun retryAction(
 @Composable
 private fun profileState(
   state: DeviceListState,
-  enabled: Boolean,
+  isRunning: Boolean,
   profiles: List<AppProfile>,
 ): ProfileSelectionState {
-  val files = state.options.files.collectAsState()
-  val enabledState by rememberUpdatedState(enabled)
+  val files = state.filesLoader.files.collectAsState()
+  val running by rememberUpdatedState(isRunning)
   val stateRef by rememberUpdatedState(state)
   val profilesState by rememberUpdatedState(profiles)
   val labels = files.value
   // Rebuilt only when the loader changes; each submit reads the current platform, first profile
-  // and excluded serials. An empty profile list passes null.
-  val submit: (AppIdSet, Boolean) -> Unit = remember(state.options) {
-    { callbacks, reload ->
-      stateRef.options.update(
-        appIds = callbacks,
-        fallbackDerivedId = resolveAppId(stateRef.platform, profilesState.firstOrNull(), stateRef.excludedSerials),
-        isRunning = enabledState || FeatureFlags.current().enabled.value,
+  // and installed app ids. An empty profile list passes null.
+  val submit: (AppIdSet, Boolean) -> Unit = remember(state.filesLoader) {
+    { appIds, reload ->
+      stateRef.filesLoader.update(
+        appIds = appIds,
+        fallbackDerivedId = resolveAppId(stateRef.platform, profilesState.firstOrNull(), stateRef.appIds),
+        isRunning = running || FeatureFlags.current().enabled.value,
         force = reload
       )
     }
@@ -132,28 +132,27 @@ fun deviceState(device: ConnectedDevice?): DeviceListState {
       isBusy = ::isFeatureEnabled,
     )
   }
-  val profileItemsState = controller.items.collectAsState()
-  val profileItems = profileItemsState.value
+  val screenTextsState = controller.screenTexts.collectAsState()
+  val screenTexts = screenTextsState.value
 
-  // Derived lists are only rebuilt when the collected items change
-  val profiles = profileItems
-  val serials = remember(profiles) { ProfileListMapper.toSerials(profiles) }
-  val serialLabels = remember(profiles) { ProfileListMapper.toLabels(profiles) }
-  val profileList = remember(profiles) { ProfileListMapper.toProfiles(profiles) }
+  // Derived lists are only rebuilt when the collected texts change
+  val texts = remember(screenTexts) { ProfileListMapper.toTexts(screenTexts) }
+  val selectors = remember(screenTexts) { ProfileListMapper.toSelectors(screenTexts) }
+  val checks = remember(screenTexts) { ProfileListMapper.toChecks(screenTexts) }
 
-  val excludedSerialsState = controller.serials.collectAsState()
-  val excludedSerials = excludedSerialsState.value
+  val appIdsState = controller.appIds.collectAsState()
+  val appIds = appIdsState.value
 
   return DeviceListState(
-    selection = controller,
+    controller = controller,
     platform = platform,
-    includeOffline = physicalIos,
-    includedSerials = serials,
-    excludedSerials = excludedSerials,
-    selectedSerials = serialLabels,
-    pendingSerials = profileList,
-    showHints = device != null,
-    options = loader,
+    physicalIos = physicalIos,
+    screenTexts = texts,
+    appIds = appIds,
+    selectors = selectors,
+    checks = checks,
+    hasDevice = device != null,
+    filesLoader = loader,
   )
 }
 

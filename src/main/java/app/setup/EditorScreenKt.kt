@@ -172,23 +172,23 @@ private fun editorLoaded(
         countDoneItems(step, mode)
     }
     DeviceContent(
-        title = unit.root,
-        onQueryChange = onNameSubmit,
+        root = unit.root,
+        onNameChange = onNameSubmit,
         state = state,
         modifier = Modifier.fillMaxSize(),
-        enabled = mode == EditorMode.EDITING,
-        index = step?.index ?: -1,
-        page = doneCount,
-        expanded = mode == EditorMode.DONE,
+        isRunning = mode == EditorMode.EDITING,
+        stepIndex = step?.index ?: -1,
+        doneCount = doneCount,
+        isFinished = mode == EditorMode.DONE,
         profiles = profiles.profiles,
         filters = profiles.filters,
         selectedFilter = profiles.selectedFilter,
         settings = profiles.settings,
-        onPageSelect = profiles.onFilterSelected,
+        onFilterSelected = profiles.onFilterSelected,
         header = profiles.header,
         footer = profiles.footer,
-        banner = unit.id,
-        actions = profiles.nameSlot,
+        unitId = unit.id,
+        nameSlot = profiles.nameSlot,
     )
 }
 
@@ -208,12 +208,12 @@ internal fun inspectorPanel(
         onClose = onClose,
         modifier = modifier,
         platform = state.platform,
-        physical = state.includeOffline,
+        physical = state.physicalIos,
         autoSelectedReason = "",
         deviceSection = {
             inspectorDevicePicker(devices, device)
         },
-        selectors = state.selectedSerials,
+        selectors = state.selectors,
     )
 }
 

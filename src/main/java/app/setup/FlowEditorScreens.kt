@@ -290,7 +290,7 @@ private fun paramTextEditor(
                 val currentDeviceSerial = dispatcher.device?.serial
                 val platform = deviceBarState.platform
 
-                val includeOffline = deviceBarState.includeOffline
+                val physicalIos = deviceBarState.physicalIos
 
                 DeviceToolbar(
                     currentDeviceSerial,
@@ -300,10 +300,10 @@ private fun paramTextEditor(
                         .width(ConductorChromeTokens.panelWidth)
                         .fillMaxHeight(),
                     platform,
-                    includeOffline,
+                    physicalIos,
                     "",
                     { inspectorDevicePicker(dispatcher) },
-                    deviceBarState.selectedSerials,
+                    deviceBarState.selectors,
                 )
             }
         }

@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 /**
- * Reads one device's context: the texts on its screen through the in-app SDK ([items]) and the
- * app ids installed on it ([serials]), the screen read again every two seconds. [paused] holds
+ * Reads one device's context: the texts on its screen through the in-app SDK ([screenTexts]) and
+ * the app ids installed on it ([appIds]), the screen read again every two seconds. [reading] holds
  * while a read runs.
  */
 class DeviceController(
@@ -22,33 +22,33 @@ class DeviceController(
     private val isPhysicalIos: Boolean,
 ) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val mutableItems = MutableStateFlow<List<String>>(emptyList())
-    private val mutableSerials = MutableStateFlow<List<String>>(emptyList())
-    val items: StateFlow<List<String>> = mutableItems
-    val serials: StateFlow<List<String>> = mutableSerials
-    val paused = MutableStateFlow(false)
+    private val mutableScreenTexts = MutableStateFlow<List<String>>(emptyList())
+    private val mutableAppIds = MutableStateFlow<List<String>>(emptyList())
+    val screenTexts: StateFlow<List<String>> = mutableScreenTexts
+    val appIds: StateFlow<List<String>> = mutableAppIds
+    val reading = MutableStateFlow(false)
 
     init {
         refresh()
         if (serial != null) scope.launch {
             while (true) {
                 delay(2_000)
-                mutableItems.value = runCatching { InAppSdk.connect(serial, platform).use { it.screen() } }.getOrDefault(emptyList())
+                mutableScreenTexts.value = runCatching { InAppSdk.connect(serial, platform).use { it.screen() } }.getOrDefault(emptyList())
             }
         }
     }
 
     fun refresh() {
         val serial = serial ?: return
-        paused.value = true
+        reading.value = true
         scope.launch {
             try {
-                mutableSerials.value = runCatching { DeviceTools.appIds(serial, platform) }.getOrDefault(emptyList())
-                mutableItems.value = runCatching { InAppSdk.connect(serial, platform).use { it.screen() } }.getOrDefault(emptyList())
+                mutableAppIds.value = runCatching { DeviceTools.appIds(serial, platform) }.getOrDefault(emptyList())
+                mutableScreenTexts.value = runCatching { InAppSdk.connect(serial, platform).use { it.screen() } }.getOrDefault(emptyList())
             } catch (e: Exception) {
                 AppLogger.w("DeviceController", "Couldn't read $serial", e)
             } finally {
-                paused.value = false
+                reading.value = false
             }
         }
     }
@@ -59,11 +59,11 @@ class DeviceController(
 /** Turns the texts on a device's screen into the side panel's and the inspector's lists. */
 object ProfileListMapper {
     /** The texts as shown. */
-    fun toSerials(items: List<String>): List<String> = items.distinct()
+    fun toTexts(items: List<String>): List<String> = items.distinct()
 
     /** The texts as quoted selector values, what the inspector inserts. */
-    fun toLabels(items: List<String>): List<String> = items.distinct().map { "\"$it\"" }
+    fun toSelectors(items: List<String>): List<String> = items.distinct().map { "\"$it\"" }
 
     /** A visibility check step for each text. */
-    fun toProfiles(items: List<String>): List<String> = items.distinct().map { "- assertVisible: \"$it\"" }
+    fun toChecks(items: List<String>): List<String> = items.distinct().map { "- assertVisible: \"$it\"" }
 }

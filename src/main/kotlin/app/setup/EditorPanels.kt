@@ -93,47 +93,47 @@ fun Panel(
 object DeviceListScaffold {
     @Composable
     fun show(
-        title: String,
-        onQueryChange: (String) -> Unit,
+        root: String,
+        onNameChange: (String) -> Unit,
         modifier: Modifier,
-        onPageSelect: ((Int) -> Unit)?,
-        isBusy: Boolean,
-        isShowHints: Int,
-        currentPage: Int,
-        isActionsExpanded: Boolean,
-        profileItems: List<AppProfile>,
-        filterOptions: List<DeviceFilter>,
+        onFilterSelected: ((Int) -> Unit)?,
+        isRunning: Boolean,
+        stepIndex: Int,
+        doneCount: Int,
+        isFinished: Boolean,
+        profiles: List<AppProfile>,
+        filters: List<DeviceFilter>,
         selectedFilter: DeviceFilter?,
         settings: DeviceSettings?,
-        includedSerials: List<String>,
-        excludedSerials: List<String>,
-        marks: List<String>,
-        pendingSerials: List<String>,
+        screenTexts: List<String>,
+        appIds: List<String>,
+        selectors: List<String>,
+        checks: List<String>,
         onRetry: () -> Unit,
         profileState: ProfileSelectionState,
         headerContent: (@Composable () -> Unit)?,
         footerContent: (@Composable () -> Unit)?,
-        bannerContent: String?,
-        actionsSlot: ActionBarSlot?,
+        unitId: String?,
+        nameSlot: ActionBarSlot?,
     ) {
-        val profile = profileItems.firstOrNull()
+        val profile = profiles.firstOrNull()
         val ids = AppIdSet(profile?.iosAppId, profile?.androidPackageId, null)
-        LaunchedEffect(ids, excludedSerials, isBusy) { profileState.submit(ids, false) }
+        LaunchedEffect(ids, appIds, isRunning) { profileState.submit(ids, false) }
         Column(modifier.uiId("editor.sidePanel").verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             headerContent?.invoke()
-            Text(title.ifEmpty { "root" }, color = ConductorChromeTokens.textMuted, fontSize = 11.sp)
-            val name = remember(bannerContent) { mutableStateOf(bannerContent.orEmpty()) }
+            Text(root.ifEmpty { "root" }, color = ConductorChromeTokens.textMuted, fontSize = 11.sp)
+            val name = remember(unitId) { mutableStateOf(unitId.orEmpty()) }
             BasicTextField(
-                name.value, { name.value = it; onQueryChange(it) },
+                name.value, { name.value = it; onNameChange(it) },
                 Modifier.uiId("editor.unitName").fillMaxWidth().background(ConductorChromeTokens.bg2).padding(6.dp),
                 textStyle = TextStyle(color = ConductorChromeTokens.text, fontSize = 15.sp, fontWeight = FontWeight.SemiBold),
                 cursorBrush = SolidColor(ConductorChromeTokens.text), singleLine = true,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-                keyboardActions = KeyboardActions { actionsSlot?.addLocal(name.value) },
+                keyboardActions = KeyboardActions { nameSlot?.addLocal(name.value) },
             )
             val progress = when {
-                isBusy -> "Running step ${isShowHints + 1} · $currentPage done"
-                isShowHints >= 0 -> "$currentPage done" + if (isActionsExpanded) " · run finished" else " · run stopped"
+                isRunning -> "Running step ${stepIndex + 1} · $doneCount done"
+                stepIndex >= 0 -> "$doneCount done" + if (isFinished) " · run finished" else " · run stopped"
                 else -> "Not run yet"
             }
             Text(progress, Modifier.uiId("editor.progress"), color = ConductorChromeTokens.text, fontSize = 12.sp)
@@ -143,16 +143,16 @@ object DeviceListScaffold {
                 color = ConductorChromeTokens.textDim, fontSize = 11.5.sp,
             )
             Row(horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.CenterVertically) {
-                filterOptions.forEachIndexed { i, filter ->
-                    ChromeToggleButton({ onPageSelect?.invoke(i) }, filter == selectedFilter) {
+                filters.forEachIndexed { i, filter ->
+                    ChromeToggleButton({ onFilterSelected?.invoke(i) }, filter == selectedFilter) {
                         Text(filter.label, color = ConductorChromeTokens.text, fontSize = 11.sp)
                     }
                 }
                 GhostActionButton(label = "Refresh", onClick = onRetry)
             }
-            val lists = listOf(includedSerials, marks, pendingSerials, excludedSerials, profileState.files)
-            val shown = lists.getOrElse(filterOptions.indexOf(selectedFilter).coerceAtLeast(0)) { includedSerials }
-            if (selectedFilter == filterOptions.lastOrNull() && filterOptions.isNotEmpty()) {
+            val lists = listOf(screenTexts, selectors, checks, appIds, profileState.files)
+            val shown = lists.getOrElse(filters.indexOf(selectedFilter).coerceAtLeast(0)) { screenTexts }
+            if (selectedFilter == filters.lastOrNull() && filters.isNotEmpty()) {
                 GhostActionButton(label = "Reload files", onClick = { profileState.submit(ids, true) })
             }
             if (shown.isEmpty()) Text("Nothing here.", color = ConductorChromeTokens.textFaint, fontSize = 11.5.sp)
