@@ -37,7 +37,7 @@ public final class SetupGuides {
     public static final List<SetupItem> getPlatformSetups() {
         // The list keeps this order: Android, then Ios, then Flutter. Only Android gets a non-null
         // third sample argument.
-        return CollectionsKt.listOf(new SetupItem(SetupPlatform.Android, "The in-app SDK is the default driver.", SetupSamples.INSTANCE.getPrimaryButtonSamples(), SetupSamples.INSTANCE.getSecondaryButtonSamples(), SetupSamples.INSTANCE.getIconButtonSamples()), new SetupItem(SetupPlatform.Ios, "Starts at launch in debug builds. The in-app SDK is the default driver.", null, SetupSamples.INSTANCE.getOutlinedButtonSamples(), SetupSamples.INSTANCE.getChipSamples()), new SetupItem(SetupPlatform.Flutter, "The in-app SDK is the default driver.", null, SetupSamples.INSTANCE.getTextButtonSamples(), SetupSamples.INSTANCE.getBadgeSamples()));
+        return CollectionsKt.listOf(new SetupItem(SetupPlatform.Android, "The in-app SDK is the default driver.", SetupSamples.INSTANCE.getAndroidManualSetup(), SetupSamples.INSTANCE.getAndroidPluginSetup(), SetupSamples.INSTANCE.getReleaseBuildsNote()), new SetupItem(SetupPlatform.Ios, "Starts at launch in debug builds. The in-app SDK is the default driver.", null, SetupSamples.INSTANCE.getSwiftPackageSetup(), SetupSamples.INSTANCE.getReleaseAutoStartNote()), new SetupItem(SetupPlatform.Flutter, "The in-app SDK is the default driver.", null, SetupSamples.INSTANCE.getFlutterSetup(), SetupSamples.INSTANCE.getAssertReleaseNote()));
     }
 
     // Android snippet with the current Gradle-plugin version from the LibraryVersions composition local.

@@ -15,9 +15,8 @@ import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
 /**
- * What each lambda renders is set by the method it calls, not by the field name. For example,
- * primaryButtonSamples shows the manual setup guide and badgeSamples shows the assert release
- * note.
+ * One composable lambda for each setup guide and note that the setup items show, named for what
+ * it renders.
  */
 public final class SetupSamples {
     public static final SetupSamples INSTANCE = new SetupSamples();
@@ -26,56 +25,56 @@ public final class SetupSamples {
      * Every key here must stay equal to the FunctionKeyMeta key of its content method. Changing
      * one side only breaks the link the runtime uses to find the group.
      */
-    private static Function2<Composer, Integer, Unit> primaryButtonSamples = (Function2) ComposableLambdaKt.composableLambdaInstance(1779233392, false,
-            (Function2) (composer, changed) -> PrimaryButtonSamplesContent((Composer) composer, ((Integer) changed).intValue()));
+    private static Function2<Composer, Integer, Unit> androidManualSetup = (Function2) ComposableLambdaKt.composableLambdaInstance(1779233392, false,
+            (Function2) (composer, changed) -> AndroidManualSetupContent((Composer) composer, ((Integer) changed).intValue()));
 
-    private static Function2<Composer, Integer, Unit> secondaryButtonSamples = (Function2) ComposableLambdaKt.composableLambdaInstance(122227151, false,
-            (Function2) (composer, changed) -> SecondaryButtonSamplesContent((Composer) composer, ((Integer) changed).intValue()));
+    private static Function2<Composer, Integer, Unit> androidPluginSetup = (Function2) ComposableLambdaKt.composableLambdaInstance(122227151, false,
+            (Function2) (composer, changed) -> AndroidPluginSetupContent((Composer) composer, ((Integer) changed).intValue()));
 
-    private static Function2<Composer, Integer, Unit> iconButtonSamples = (Function2) ComposableLambdaKt.composableLambdaInstance(-1534779090, false,
-            (Function2) (composer, changed) -> IconButtonSamplesContent((Composer) composer, ((Integer) changed).intValue()));
+    private static Function2<Composer, Integer, Unit> releaseBuildsNote = (Function2) ComposableLambdaKt.composableLambdaInstance(-1534779090, false,
+            (Function2) (composer, changed) -> ReleaseBuildsNoteContent((Composer) composer, ((Integer) changed).intValue()));
 
-    private static Function2<Composer, Integer, Unit> outlinedButtonSamples = (Function2) ComposableLambdaKt.composableLambdaInstance(1999496046, false,
-            (Function2) (composer, changed) -> OutlinedButtonSamplesContent((Composer) composer, ((Integer) changed).intValue()));
+    private static Function2<Composer, Integer, Unit> swiftPackageSetup = (Function2) ComposableLambdaKt.composableLambdaInstance(1999496046, false,
+            (Function2) (composer, changed) -> SwiftPackageSetupContent((Composer) composer, ((Integer) changed).intValue()));
 
-    private static Function2<Composer, Integer, Unit> chipSamples = (Function2) ComposableLambdaKt.composableLambdaInstance(342489805, false,
-            (Function2) (composer, changed) -> ChipSamplesContent((Composer) composer, ((Integer) changed).intValue()));
+    private static Function2<Composer, Integer, Unit> releaseAutoStartNote = (Function2) ComposableLambdaKt.composableLambdaInstance(342489805, false,
+            (Function2) (composer, changed) -> ReleaseAutoStartNoteContent((Composer) composer, ((Integer) changed).intValue()));
 
-    private static Function2<Composer, Integer, Unit> textButtonSamples = (Function2) ComposableLambdaKt.composableLambdaInstance(-418202355, false,
-            (Function2) (composer, changed) -> TextButtonSamplesContent((Composer) composer, ((Integer) changed).intValue()));
+    private static Function2<Composer, Integer, Unit> flutterSetup = (Function2) ComposableLambdaKt.composableLambdaInstance(-418202355, false,
+            (Function2) (composer, changed) -> FlutterSetupContent((Composer) composer, ((Integer) changed).intValue()));
 
-    private static Function2<Composer, Integer, Unit> badgeSamples = (Function2) ComposableLambdaKt.composableLambdaInstance(-2075208596, false,
-            (Function2) (composer, changed) -> BadgeSamplesContent((Composer) composer, ((Integer) changed).intValue()));
+    private static Function2<Composer, Integer, Unit> assertReleaseNote = (Function2) ComposableLambdaKt.composableLambdaInstance(-2075208596, false,
+            (Function2) (composer, changed) -> AssertReleaseNoteContent((Composer) composer, ((Integer) changed).intValue()));
 
     private static Function2<Composer, Integer, Unit> setupSteps = (Function2) ComposableLambdaKt.composableLambdaInstance(758999006, false,
             (Function2) (composer, changed) -> SetupStepsContent((Composer) composer, ((Integer) changed).intValue()));
 
-    public final Function2<Composer, Integer, Unit> getPrimaryButtonSamples() {
-        return primaryButtonSamples;
+    public final Function2<Composer, Integer, Unit> getAndroidManualSetup() {
+        return androidManualSetup;
     }
 
-    public final Function2<Composer, Integer, Unit> getSecondaryButtonSamples() {
-        return secondaryButtonSamples;
+    public final Function2<Composer, Integer, Unit> getAndroidPluginSetup() {
+        return androidPluginSetup;
     }
 
-    public final Function2<Composer, Integer, Unit> getIconButtonSamples() {
-        return iconButtonSamples;
+    public final Function2<Composer, Integer, Unit> getReleaseBuildsNote() {
+        return releaseBuildsNote;
     }
 
-    public final Function2<Composer, Integer, Unit> getOutlinedButtonSamples() {
-        return outlinedButtonSamples;
+    public final Function2<Composer, Integer, Unit> getSwiftPackageSetup() {
+        return swiftPackageSetup;
     }
 
-    public final Function2<Composer, Integer, Unit> getChipSamples() {
-        return chipSamples;
+    public final Function2<Composer, Integer, Unit> getReleaseAutoStartNote() {
+        return releaseAutoStartNote;
     }
 
-    public final Function2<Composer, Integer, Unit> getTextButtonSamples() {
-        return textButtonSamples;
+    public final Function2<Composer, Integer, Unit> getFlutterSetup() {
+        return flutterSetup;
     }
 
-    public final Function2<Composer, Integer, Unit> getBadgeSamples() {
-        return badgeSamples;
+    public final Function2<Composer, Integer, Unit> getAssertReleaseNote() {
+        return assertReleaseNote;
     }
 
     public final Function2<Composer, Integer, Unit> getSetupSteps() {
@@ -85,7 +84,7 @@ public final class SetupSamples {
     @Composable
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
     @FunctionKeyMeta(key = 1779233392, startOffset = 626, endOffset = 660)
-    private static final Unit PrimaryButtonSamplesContent(Composer $composer, int $changed) {
+    private static final Unit AndroidManualSetupContent(Composer $composer, int $changed) {
         // Low two bits equal to 2 mean nothing changed, so the body may be skipped unless the
         // lowest bit forces it.
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
@@ -100,7 +99,7 @@ public final class SetupSamples {
     @Composable
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
     @FunctionKeyMeta(key = 122227151, startOffset = 684, endOffset = 723)
-    private static final Unit SecondaryButtonSamplesContent(Composer $composer, int $changed) {
+    private static final Unit AndroidPluginSetupContent(Composer $composer, int $changed) {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
             SetupGuides.AndroidSetupContent($composer, 0);
         } else {
@@ -112,10 +111,10 @@ public final class SetupSamples {
     @Composable
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
     @FunctionKeyMeta(key = -1534779090, startOffset = 743, endOffset = 778)
-    private static final Unit IconButtonSamplesContent(Composer $composer, int $changed) {
+    private static final Unit ReleaseBuildsNoteContent(Composer $composer, int $changed) {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
             // This shows a note from NetworkInterceptorGuide rather than a setup guide, like
-            // ChipSamplesContent and BadgeSamplesContent.
+            // ReleaseAutoStartNoteContent and AssertReleaseNoteContent.
             NetworkInterceptorGuide.ReleaseBuildsNote($composer, 0);
         } else {
             $composer.skipToGroupEnd();
@@ -126,7 +125,7 @@ public final class SetupSamples {
     @Composable
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
     @FunctionKeyMeta(key = 1999496046, startOffset = 979, endOffset = 1014)
-    private static final Unit OutlinedButtonSamplesContent(Composer $composer, int $changed) {
+    private static final Unit SwiftPackageSetupContent(Composer $composer, int $changed) {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
             SetupGuides.SwiftPackageSetupContent($composer, 0);
         } else {
@@ -138,7 +137,7 @@ public final class SetupSamples {
     @Composable
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
     @FunctionKeyMeta(key = 342489805, startOffset = 1034, endOffset = 1065)
-    private static final Unit ChipSamplesContent(Composer $composer, int $changed) {
+    private static final Unit ReleaseAutoStartNoteContent(Composer $composer, int $changed) {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
             NetworkInterceptorGuide.ReleaseAutoStartNote($composer, 0);
         } else {
@@ -150,7 +149,7 @@ public final class SetupSamples {
     @Composable
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
     @FunctionKeyMeta(key = -418202355, startOffset = 1213, endOffset = 1252)
-    private static final Unit TextButtonSamplesContent(Composer $composer, int $changed) {
+    private static final Unit FlutterSetupContent(Composer $composer, int $changed) {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
             SetupGuides.FlutterSetupContent($composer, 0);
         } else {
@@ -162,7 +161,7 @@ public final class SetupSamples {
     @Composable
     @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
     @FunctionKeyMeta(key = -2075208596, startOffset = 1272, endOffset = 1307)
-    private static final Unit BadgeSamplesContent(Composer $composer, int $changed) {
+    private static final Unit AssertReleaseNoteContent(Composer $composer, int $changed) {
         if ($composer.shouldExecute(($changed & 3) != 2, $changed & 1)) {
             NetworkInterceptorGuide.AssertReleaseNote($composer, 0);
         } else {

@@ -76,7 +76,7 @@ fun tabStrip(tabs: List<EditorTabModel>, onSelect: (String) -> Unit, onClose: (S
                 // A selectedIndex equal to tabs.size means "after the last tab", so it is drawn on the
                 // last tab's trailing edge.
                 val position: HookTiming? = if (drop == index) HookTiming.Before else if (drop == tabs.size && index == tabs.lastIndex) HookTiming.After else null
-                tab(tab = tab, onSelect = { onSelect(tab.tabId) }, onClose = { onClose(tab.tabId) }, modifier = trackTabBounds(modifier = Modifier, dragDropState = dragDropState, tabId = tab.tabId).draggableTab(groupId = tab.tabId, tabId = tab.title, selection = dragDropState, tabs = tabIds), pos = position)
+                tab(tab = tab, onSelect = { onSelect(tab.tabId) }, onClose = { onClose(tab.tabId) }, modifier = trackTabBounds(modifier = Modifier, dragDropState = dragDropState, tabId = tab.tabId).draggableTab(tabId = tab.tabId, title = tab.title, selection = dragDropState, tabs = tabIds), pos = position)
             }
         } },
     )

@@ -25,14 +25,14 @@ internal val LocalTabState = compositionLocalOf<PointerCallbacks?> { null }
  */
 @Composable
 internal fun Modifier.draggableTab(
-    groupId: String,
     tabId: String,
+    title: String,
     selection: TextSelectionState,
     tabs: List<String>,
 ): Modifier {
     val tabState = LocalTabState.current ?: return this
-    // rememberUpdatedState lets the long-lived pointerInput block, keyed only on groupId and
-    // tabId, always call the latest tab state and read the latest tabs without restarting the
+    // rememberUpdatedState lets the long-lived pointerInput block, keyed only on tabId and
+    // title, always call the latest tab state and read the latest tabs without restarting the
     // gesture.
     val currentTabState by rememberUpdatedState(tabState)
     val currentTabs by rememberUpdatedState(tabs)
@@ -46,7 +46,7 @@ internal fun Modifier.draggableTab(
             tabOriginPosition.value = coordinates.positionInWindow()
         }
         .alpha(dragAlpha)
-        .pointerInput(groupId, tabId) {
+        .pointerInput(tabId, title) {
             // Holds the last reported position so onDragEnd can use it. It starts again at zero
             // whenever the gesture block restarts.
             var pointerPosition = Offset.Zero
@@ -54,33 +54,33 @@ internal fun Modifier.draggableTab(
                 onDragStart = { localOffset ->
                     dragActive.value = true
                     pointerPosition = tabOriginPosition.value + localOffset
-                    currentTabState.onPointerDown(tabId, pointerPosition)
-                    selection.updateSelection(currentTabs, groupId, pointerPosition)
+                    currentTabState.onPointerDown(title, pointerPosition)
+                    selection.updateSelection(currentTabs, tabId, pointerPosition)
                 },
                 onDragEnd = {
                     dragActive.value = false
-                    currentTabState.onPointerDown(tabId, null)
+                    currentTabState.onPointerDown(title, null)
                     val selectedIndex = selection.takeSelectedIndex()
                     if (selectedIndex == null) {
                         // With no index selected, the final drop position is reported as a pointer
                         // move instead.
-                        currentTabState.onPointerMove(groupId, pointerPosition)
+                        currentTabState.onPointerMove(tabId, pointerPosition)
                     } else {
                         // onIndexChange is nullable, so with no handler the selected index is
                         // dropped.
-                        currentTabState.onIndexChange?.invoke(groupId, selectedIndex)
+                        currentTabState.onIndexChange?.invoke(tabId, selectedIndex)
                     }
                 },
                 onDragCancel = {
                     dragActive.value = false
-                    currentTabState.onPointerDown(tabId, null)
+                    currentTabState.onPointerDown(title, null)
                     selection.takeSelectedIndex()
                 },
                 onDrag = { change, _ ->
                     change.consume()
                     pointerPosition = tabOriginPosition.value + change.position
-                    currentTabState.onPointerDown(tabId, pointerPosition)
-                    selection.updateSelection(currentTabs, groupId, pointerPosition)
+                    currentTabState.onPointerDown(title, pointerPosition)
+                    selection.updateSelection(currentTabs, tabId, pointerPosition)
                 },
             )
         }
@@ -91,8 +91,8 @@ internal fun Modifier.draggableTab(
                 object : DisposableEffectResult {
                     override fun dispose() {
                         if (dragActive.value) {
-                            currentTabState.onPointerDown(tabId, null)
-                            selection.updateSelection(currentTabs, groupId, null)
+                            currentTabState.onPointerDown(title, null)
+                            selection.updateSelection(currentTabs, tabId, null)
                         }
                     }
                 }
