@@ -104,8 +104,8 @@ public final class InterceptorSetupGuides {
         }
         // Registers how to re-run this section on recomposition. The original flags are captured,
         // and the composer's own int argument is ignored.
-        endRestartGroup.updateScope((order, i2) ->
-                replayManualInterceptorSection($changed, (Composer) order, ((Integer) i2).intValue()));
+        endRestartGroup.updateScope((restartComposer, force) ->
+                replayManualInterceptorSection($changed, restartComposer, force));
     }
 
     public static final void AndroidSetup(Composer composer, int i) {
@@ -137,8 +137,8 @@ public final class InterceptorSetupGuides {
         if (endRestartGroup == null) {
             return;
         }
-        endRestartGroup.updateScope((order, i2) ->
-                replayAndroidGradleSection($changed, (Composer) order, ((Integer) i2).intValue()));
+        endRestartGroup.updateScope((restartComposer, force) ->
+                replayAndroidGradleSection($changed, restartComposer, force));
     }
 
     public static final void IosManualSetup(Composer composer, int i) {
@@ -168,8 +168,8 @@ public final class InterceptorSetupGuides {
         if (endRestartGroup == null) {
             return;
         }
-        endRestartGroup.updateScope((order, i2) ->
-                replayIosManualSection($dirty, (Composer) order, ((Integer) i2).intValue()));
+        endRestartGroup.updateScope((restartComposer, force) ->
+                replayIosManualSection($dirty, restartComposer, force));
     }
 
     public static final void SwiftPackageSetup(Composer composer, int i) {
@@ -262,8 +262,8 @@ public final class InterceptorSetupGuides {
         if (endRestartGroup == null) {
             return;
         }
-        endRestartGroup.updateScope((order, i3) ->
-                replaySwiftPackageSection($changed, (Composer) order, ((Integer) i3).intValue()));
+        endRestartGroup.updateScope((restartComposer, force) ->
+                replaySwiftPackageSection($changed, restartComposer, force));
     }
 
     public static final void FlutterSetup(Composer composer, int i) {
@@ -347,8 +347,8 @@ public final class InterceptorSetupGuides {
         if (endRestartGroup == null) {
             return;
         }
-        endRestartGroup.updateScope((order, i3) ->
-                replayFlutterPubspecSection($changed, (Composer) order, ((Integer) i3).intValue()));
+        endRestartGroup.updateScope((restartComposer, force) ->
+                replayFlutterPubspecSection($changed, restartComposer, force));
     }
 
     /**

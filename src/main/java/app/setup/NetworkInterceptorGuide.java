@@ -102,7 +102,7 @@ public final class NetworkInterceptorGuide {
         // Null when the group read no observable state, so there is nothing to restart.
         if (endRestartGroup != null) {
             // The restart lambda reuses the captured flags, not the int it is handed.
-            endRestartGroup.updateScope((nextComposer, ignored) -> InterceptorSetupSection$lambda$5(changed, (Composer) nextComposer, ((Integer) ignored).intValue()));
+            endRestartGroup.updateScope((nextComposer, ignored) -> InterceptorSetupSection$lambda$5(changed, nextComposer, ignored));
         }
     }
 
@@ -158,7 +158,7 @@ public final class NetworkInterceptorGuide {
         }
         ScopeUpdateScope endRestartGroup = restartComposer.endRestartGroup();
         if (endRestartGroup != null) {
-            endRestartGroup.updateScope((nextComposer, ignored) -> ProductSetupSection$lambda$6(changed, (Composer) nextComposer, ((Integer) ignored).intValue()));
+            endRestartGroup.updateScope((nextComposer, ignored) -> ProductSetupSection$lambda$6(changed, nextComposer, ignored));
         }
     }
 
@@ -175,7 +175,7 @@ public final class NetworkInterceptorGuide {
         }
         ScopeUpdateScope endRestartGroup = restartComposer.endRestartGroup();
         if (endRestartGroup != null) {
-            endRestartGroup.updateScope((nextComposer, ignored) -> ReleaseBuildsNote$lambda$7(changed, (Composer) nextComposer, ((Integer) ignored).intValue()));
+            endRestartGroup.updateScope((nextComposer, ignored) -> ReleaseBuildsNote$lambda$7(changed, nextComposer, ignored));
         }
     }
 
@@ -192,7 +192,7 @@ public final class NetworkInterceptorGuide {
         }
         ScopeUpdateScope endRestartGroup = restartComposer.endRestartGroup();
         if (endRestartGroup != null) {
-            endRestartGroup.updateScope((nextComposer, ignored) -> ReleaseAutoStartNote$lambda$8(changed, (Composer) nextComposer, ((Integer) ignored).intValue()));
+            endRestartGroup.updateScope((nextComposer, ignored) -> ReleaseAutoStartNote$lambda$8(changed, nextComposer, ignored));
         }
     }
 
@@ -209,7 +209,7 @@ public final class NetworkInterceptorGuide {
         }
         ScopeUpdateScope endRestartGroup = restartComposer.endRestartGroup();
         if (endRestartGroup != null) {
-            endRestartGroup.updateScope((nextComposer, ignored) -> AssertReleaseNote$lambda$9(changed, (Composer) nextComposer, ((Integer) ignored).intValue()));
+            endRestartGroup.updateScope((nextComposer, ignored) -> AssertReleaseNote$lambda$9(changed, nextComposer, ignored));
         }
     }
 

@@ -65,9 +65,8 @@ public final class SetupGuides {
         // recomposition can re-enter with the same flags.
         ScopeUpdateScope endRestartGroup = $composer2.endRestartGroup();
         if (endRestartGroup != null) {
-            ScopeUpdateScope scopeUpdateScope = endRestartGroup;
             // The force value is unboxed here and then ignored by the helper.
-            scopeUpdateScope.updateScope((restartComposer, force) -> androidSetupRestart($changed, (Composer) restartComposer, ((Integer) force).intValue()));
+            endRestartGroup.updateScope((restartComposer, force) -> androidSetupRestart($changed, restartComposer, force));
         }
     }
 
@@ -85,8 +84,7 @@ public final class SetupGuides {
         }
         ScopeUpdateScope endRestartGroup = $composer2.endRestartGroup();
         if (endRestartGroup != null) {
-            ScopeUpdateScope scopeUpdateScope = endRestartGroup;
-            scopeUpdateScope.updateScope((restartComposer, force) -> manualSetupRestart($changed, (Composer) restartComposer, ((Integer) force).intValue()));
+            endRestartGroup.updateScope((restartComposer, force) -> manualSetupRestart($changed, restartComposer, force));
         }
     }
 
@@ -167,8 +165,7 @@ public final class SetupGuides {
         }
         ScopeUpdateScope endRestartGroup = $composer2.endRestartGroup();
         if (endRestartGroup != null) {
-            ScopeUpdateScope scopeUpdateScope = endRestartGroup;
-            scopeUpdateScope.updateScope((restartComposer, force) -> swiftPackageSetupRestart($changed, (Composer) restartComposer, ((Integer) force).intValue()));
+            endRestartGroup.updateScope((restartComposer, force) -> swiftPackageSetupRestart($changed, restartComposer, force));
         }
     }
 
@@ -233,8 +230,7 @@ public final class SetupGuides {
         }
         ScopeUpdateScope endRestartGroup = $composer2.endRestartGroup();
         if (endRestartGroup != null) {
-            ScopeUpdateScope scopeUpdateScope = endRestartGroup;
-            scopeUpdateScope.updateScope((restartComposer, force) -> flutterSetupRestart($changed, (Composer) restartComposer, ((Integer) force).intValue()));
+            endRestartGroup.updateScope((restartComposer, force) -> flutterSetupRestart($changed, restartComposer, force));
         }
     }
 
