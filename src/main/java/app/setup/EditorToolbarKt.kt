@@ -103,7 +103,7 @@ private fun RowScope.ToolbarRow(
         if (!isRunning && hasResults) {
             ActionButton(
                 onClick = callbacks.onClear,
-                spec = TrailingActions.clearAction,
+                content = TrailingActions.clearAction,
             )
         }
     }
@@ -151,12 +151,12 @@ private fun ToolbarMenu(
                 onClick = { openMenu(menuOpen) },
                 selected = isMenuOpen(menuOpen),
                 modifier = Modifier.uiId("editor.panelsMenu"),
-                spec = TrailingActions.moreAction,
+                content = TrailingActions.moreAction,
             )
         }
         AppDropdownMenu(
             isMenuOpen = isMenuOpen(menuOpen),
-            onCondition = { closeMenu(menuOpen) },
+            onDismissRequest = { closeMenu(menuOpen) },
         ) {
             // The check mark mirrors actions.commandsOpen, and a click closes the menu and then
             // calls actions.onToggleCommands.

@@ -173,7 +173,7 @@ fun showFlowEditor(
                                 { toggleSecondFlag(commandsOpen) },
                                 dispatcher.device,
                                 dispatcher.devices,
-                                dispatcher.isOpen,
+                                dispatcher.refreshing,
                                 { onReload(dispatcher) },
                                 { onDeviceSelected(dispatcher, it) },
                                 Surface.Embedded,
@@ -321,7 +321,7 @@ private fun inspectorDevicePicker(dispatcher: ActionDispatcher) {
 
         DevicePicker(
             devices = dispatcher.devices,
-            refreshing = dispatcher.isOpen,
+            refreshing = dispatcher.refreshing,
             onRefresh = rescan,
             selected = selected,
             onSelect = onPick,

@@ -26,7 +26,7 @@ object RecordToolbar {
         ConductorButton(
             onClick = {},
             enabled = false,
-            right = recordHint,
+            content = recordHint,
             modifier = Modifier.uiId("editor.toolbar.record"),
         )
     }

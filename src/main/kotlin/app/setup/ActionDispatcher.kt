@@ -40,7 +40,7 @@ class ActionDispatcher(val project: Project) {
     var device by mutableStateOf<ConnectedDevice?>(null)
         private set
     /** True while the device list is read again. */
-    var isOpen by mutableStateOf(false)
+    var refreshing by mutableStateOf(false)
         private set
     /** The label of the last action done through [EditorHandlers.onStepEvent]. */
     var activity by mutableStateOf<String?>(null)
@@ -70,13 +70,13 @@ class ActionDispatcher(val project: Project) {
     @Volatile private var current: Run? = null
 
     fun refreshDevices() {
-        isOpen = true
+        refreshing = true
         thread(isDaemon = true) {
             val list = runCatching { DeviceTools.listDevices() }.onFailure { AppLogger.w("Devices", "Couldn't list devices", it) }.getOrDefault(devices)
             devices = list
             val selected = device?.serial?.let { s -> list.firstOrNull { it.serial == s && it.isOnline } } ?: list.firstOrNull { it.isOnline }
             device = selected
-            isOpen = false
+            refreshing = false
             RecorderStore.probe(selected)
         }
     }

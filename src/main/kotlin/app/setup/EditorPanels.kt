@@ -200,7 +200,7 @@ fun DeviceToolbar(
 
 @Composable
 private fun ToolbarText(text: String, id: String, enabled: Boolean = true, onClick: () -> Unit) =
-    ConductorButton(onClick = onClick, enabled = enabled, right = {
+    ConductorButton(onClick = onClick, enabled = enabled, content = {
         Text(text, color = if (enabled) ConductorChromeTokens.text else ConductorChromeTokens.textMuted, fontSize = 12.sp)
     }, modifier = Modifier.uiId(id))
 
@@ -230,17 +230,17 @@ fun RunControls(
 /** Stands in for the run controls while a device target is busy. */
 @Composable
 fun DeviceBusyAction(onClick: () -> Unit, active: Boolean) {
-    ActionButton(onClick = onClick, selected = active, spec = { Text("Device busy", color = ConductorChromeTokens.text, fontSize = 12.sp) })
+    ActionButton(onClick = onClick, selected = active, content = { Text("Device busy", color = ConductorChromeTokens.text, fontSize = 12.sp) })
 }
 
 /** The coverage target chip. */
 @Composable
 fun CoverageSelector(target: CoverageTarget, onClick: () -> Unit) {
-    ActionButton(onClick = onClick, spec = { Text("Coverage: ${target.label}", color = ConductorChromeTokens.text, fontSize = 12.sp) })
+    ActionButton(onClick = onClick, content = { Text("Coverage: ${target.label}", color = ConductorChromeTokens.text, fontSize = 12.sp) })
 }
 
 /** The mutation entry for a device target. */
 @Composable
 fun MutationView(device: DeviceTarget, onMutation: () -> Unit) {
-    ActionButton(onClick = onMutation, spec = { Text("Mutation", color = ConductorChromeTokens.text, fontSize = 12.sp) })
+    ActionButton(onClick = onMutation, content = { Text("Mutation", color = ConductorChromeTokens.text, fontSize = 12.sp) })
 }

@@ -106,7 +106,7 @@ fun App(dispatcher: ActionDispatcher) {
                 onToggleCommands = { showCommands.value = !showCommands.value },
                 device = dispatcher.device,
                 devices = dispatcher.devices,
-                refreshing = dispatcher.isOpen,
+                refreshing = dispatcher.refreshing,
                 onRefresh = dispatcher::refreshDevices,
                 onSelectDevice = dispatcher::selectDevice,
                 commandsEnabled = true,

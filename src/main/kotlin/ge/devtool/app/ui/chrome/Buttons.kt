@@ -100,26 +100,26 @@ fun IconActionButton(
     }
 }
 
-/** A toolbar action whose content is [spec]; [selected] marks it as open. */
+/** A toolbar action whose content is [content]; [selected] marks it as open. */
 @Composable
 fun ActionButton(
     onClick: () -> Unit,
     selected: Boolean = false,
     modifier: Modifier = Modifier,
-    spec: @Composable RowScope.() -> Unit,
+    content: @Composable RowScope.() -> Unit,
 ) {
-    ChromeButtonRow(onClick = onClick, modifier = modifier, selected = selected, content = spec)
+    ChromeButtonRow(onClick = onClick, modifier = modifier, selected = selected, content = content)
 }
 
-/** A button whose content is the [right] slot. */
+/** A button showing [content]. */
 @Composable
 fun ConductorButton(
     onClick: () -> Unit,
     enabled: Boolean,
-    right: @Composable RowScope.() -> Unit,
+    content: @Composable RowScope.() -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    ChromeButtonRow(onClick = onClick, modifier = modifier, enabled = enabled, content = right)
+    ChromeButtonRow(onClick = onClick, modifier = modifier, enabled = enabled, content = content)
 }
 
 /** A toolbar button holding [icon]; [active] marks it as on. */

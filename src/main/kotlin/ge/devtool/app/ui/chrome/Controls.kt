@@ -207,16 +207,16 @@ fun CheckMark(
     }
 }
 
-/** A dropdown menu shown while [isMenuOpen]; [onCondition] is called to dismiss it. */
+/** A dropdown menu shown while [isMenuOpen]; [onDismissRequest] is called to dismiss it. */
 @Composable
 fun AppDropdownMenu(
     isMenuOpen: Boolean,
-    onCondition: () -> Unit,
+    onDismissRequest: () -> Unit,
     content: @Composable ColumnScope.() -> Unit,
 ) {
     DropdownMenu(
         expanded = isMenuOpen,
-        onDismissRequest = onCondition,
+        onDismissRequest = onDismissRequest,
         containerColor = ConductorChromeTokens.bg1,
         border = BorderStroke(1.dp, ConductorChromeTokens.borderStrong),
         content = content,
