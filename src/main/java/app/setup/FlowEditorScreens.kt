@@ -276,9 +276,8 @@ private fun paramTextEditor(
             // device picker.
             if (commandsOpen) {
                 VDivider()
-                val onItemClick = onItemSelected
                 CommandsPanel(
-                    onItemClick = onItemClick,
+                    onItemClick = onItemSelected,
                     onDismiss = onToggleCommands,
                 )
             }

@@ -37,13 +37,12 @@ private fun writeWidth(state: MutableState<Dp?>, width: Dp) {
 }
 
 private fun updateWidthOnDrag(width: Dp, maxWidth: Dp, state: MutableState<Dp?>, dp: Dp) {
-    val minW = MinPaneWidth
     // maxOf keeps the upper bound at or above MinPaneWidth, so coerceIn never gets a max below its
     // min. Below 620dp of width, the pane stays at 300dp.
     val maxW = maxOf(MinPaneWidth, maxWidth - MaxPaneWidth)
     // Subtracting dp means a positive drag shrinks the pane. At 450dp in a 1000dp box, a dp of 20
     // gives 430dp, clamped to 300..680dp.
-    writeWidth(state, (width - dp).coerceIn(minW, maxW))
+    writeWidth(state, (width - dp).coerceIn(MinPaneWidth, maxW))
 }
 
 @Composable
